@@ -1,0 +1,17 @@
+package com.melnelor.silt;
+
+import android.view.View;
+
+final class DeleteConfirmClickListener implements View.OnClickListener {
+    final AttachmentDialog dialog;
+
+    DeleteConfirmClickListener(AttachmentDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public final void onClick(View v) {
+        // Confirming starts camera capture through PhotoManager and then closes the dialog.
+        dialog.app.photoManager.takePhoto(dialog.activity);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.melnelor.silt;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class PageItemClickListener implements AdapterView.OnItemClickListener {
+    final PageFragment controller;
+
+	PageItemClickListener(PageFragment controller) {
+		this.controller = controller;
+	}
+
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		// The clicked position indexes the tabs item list, whose entry carries the page id used to
+		// find the page's position.
+		LogRecord record = (LogRecord) controller.app.tabs.items.get(position);
+		int pageId = record.tabId;
+		int itemNo = controller.app.pageManager.indexOfPage(pageId);
+		controller.app.pagerHolder.pager.a(itemNo + 2);
+	}
+}

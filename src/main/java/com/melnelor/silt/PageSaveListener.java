@@ -1,0 +1,29 @@
+package com.melnelor.silt;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.melnelor.silt.db.Page;
+
+final class PageSaveListener implements View.OnClickListener {
+    final LogListAdapter adapter;
+    final RecordGroup entry;
+
+    PageSaveListener(LogListAdapter la, RecordGroup lg) {
+      adapter = la;
+      entry = lg;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+      Page la = (Page) adapter.app.tabs.byId.get(adapter.tabId);
+
+      // After moving the group to the end, ALWAYS_SCROLL makes the reloaded list scroll to the
+      // bottom, where it now sits.
+      adapter.app.groupManager.moveToEnd(la, entry);
+      adapter.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+
+      adapter.reloadRecords();
+    }
+}

@@ -1,0 +1,19 @@
+package com.melnelor.silt;
+
+public final class RecordDeleter {
+
+	
+	public RecordDeleter(SiltApplication app) {
+		this.app = app;
+	}
+	
+	SiltApplication app;
+
+	public final void delete(ReminderItem lr) {
+		// The row is removed first, then its attachment, which is looked up by tab id and record
+		// id.
+		app.reminderDao.delete(lr);
+		app.attachments.removeAttachment(lr.tabId, lr.id);
+	}
+
+}

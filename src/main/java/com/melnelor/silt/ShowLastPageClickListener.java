@@ -1,0 +1,28 @@
+package com.melnelor.silt;
+
+import android.view.View;
+
+final class ShowLastPageClickListener implements View.OnClickListener
+{
+	final Silt_androidActivity activity;
+	ShowLastPageClickListener(Silt_androidActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View view)
+	{
+		PagesAdapter adapter = this.activity.app.pagerState.pagesAdapter;
+		// Pager positions 0 and 1 are fixed entries, so page index = pager position - 2.
+		int targetPosition = this.activity.app.pagerState.pageChangeListener.currentPosition - 2;
+		if (adapter.app.pageManager.moveToLast(targetPosition)) 
+		{
+			adapter.app.pagerState.pagesAdapter.notifyDataSetChanged();
+			// After the move the page is last, so select the final pager position, count - 1.
+			adapter.app.pagerState.viewPager.setCurrentItem(adapter.app.pagerState.viewPager.getAdapter().getCount() - 1);
+		}
+		// The drawer list is refreshed even when the move did not happen.
+		activity.listAdapter.notifyDataSetChanged();
+	}
+}

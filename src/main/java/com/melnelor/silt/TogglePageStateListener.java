@@ -1,0 +1,78 @@
+package com.melnelor.silt;
+
+import android.view.View;
+
+final class TogglePageStateListener implements View.OnClickListener {
+    final LogListAdapter adapter;
+    final ReminderItem item;
+
+    TogglePageStateListener(LogListAdapter la, ReminderItem li) {
+      adapter = la;
+      item = li;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+      // toggle state...
+      item.state = (item.state + 1) % 4;
+
+      //update counters in memory:
+      if (item.groupId == adapter.currentGroup.id) {
+        //record on this very page:
+        if (item.state == 1 || item.state == 3) {
+          adapter.currentGroup.impNo += 1;
+        }
+        else {
+          adapter.currentGroup.impNo -= 1;
+        }
+
+        // Entering 2 adds a task and leaving 3 for 0 removes it; checkedNo moves only for position
+        // 0 rows.
+        if (item.state == 2) {
+          adapter.currentGroup.tasksNo += 1;
+          if (item.position == 0) {
+            ++adapter.currentGroup.checkedNo;
+          }
+        }
+
+        if (item.state == 0) {
+          adapter.currentGroup.tasksNo -= 1;
+          if (item.position == 0) {
+            --adapter.currentGroup.checkedNo;
+          }
+        }
+      }
+      else {
+        //entire page item:
+        if (item.state == 1 || item.state == 3) {
+          item.linkedNote.impNo += 1;
+        }
+        else {
+          item.linkedNote.impNo -= 1;
+        }
+
+        if (item.state == 2) {
+          item.linkedNote.tasksNo += 1;
+          if (item.position == 0) {
+            ++item.linkedNote.checkedNo;
+          }
+        }
+
+          if (item.state == 0) {
+            item.linkedNote.tasksNo -= 1;
+            if (item.position == 0) {
+              --item.linkedNote.checkedNo;
+            }
+          }
+      }
+
+      // The row restyles at once; the database write runs in the background.
+      adapter.updateRowStyle(item);
+
+      // update model data:
+      new com.melnelor.silt.PageUpdateTask (this).execute(item);
+
+      adapter.saveMyImportance();
+    }
+}

@@ -1,0 +1,22 @@
+package com.melnelor.silt.support;
+
+import android.os.AsyncTask;
+
+final class SavePointsTask extends AsyncTask
+{
+    final AchievementPoints owner;
+
+    SavePointsTask(AchievementPoints achievementpoints)
+    {
+        super();
+        owner = achievementpoints;
+    }
+
+    @Override
+    protected final Object doInBackground(Object params[])
+    {
+        // Saves whatever points holds when this runs, so later increments may already be in it.
+        owner.app.settings.put("achievement_points_key", Long.valueOf(owner.points));
+        return null;
+    }
+}

@@ -34,11 +34,11 @@ final class AddClickListener implements View.OnClickListener {
             ReminderItem record = new ReminderItem();
             record.tabId = id;
             // The returned record replaces the local one for all later steps.
-            record = fragment.app.syncHelper.saveItem(record, val);
+            record = fragment.app.syncHelper.splitNumericSuffix(record, val);
 
             // The record is placed in lva.currentGroup and in the page's last group before the
             // list reloads.
-            fragment.app.syncHelper.addToGroup(record, lva.currentGroup);
+            fragment.app.syncHelper.insertRecord(record, lva.currentGroup);
             fragment.addToLastGroup(dp, record);
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             lva.reloadRecords();

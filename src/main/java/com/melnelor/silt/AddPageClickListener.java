@@ -29,8 +29,8 @@ final class AddPageClickListener implements View.OnClickListener {
 			}
 			// Runs for every non-blank name, including when addPage threw and the exception was
 			// only printed.
-			controller.app.pagerHolder.pageAdapter.notifyDataSetChanged();
-			controller.app.pagerHolder.pager.a(2, false);
+			controller.app.pagerState.pagerAdapter.notifyDataSetChanged();
+			controller.app.pagerState.pager.setCurrentItem(2, false);
 		}
 	}
 }

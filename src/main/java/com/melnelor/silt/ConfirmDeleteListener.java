@@ -15,12 +15,12 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         // The delete runs first. The views below are refreshed only when a pager adapter exists.
-        this.deletePageDialogListener.activity.app.pageManager.deletePage(deletePageDialogListener.page.pageId);
-        if (deletePageDialogListener.activity.app.pagerState.pagesAdapter != null) 
+        this.deletePageDialogListener.activity.app.pageManager.removePage(deletePageDialogListener.page.pageId);
+        if (deletePageDialogListener.activity.app.pagerState.pagerAdapter != null) 
         {
-            deletePageDialogListener.activity.app.pagerState.pagesAdapter.notifyDataSetChanged();
+            deletePageDialogListener.activity.app.pagerState.pagerAdapter.notifyDataSetChanged();
             deletePageDialogListener.activity.listAdapter.notifyDataSetChanged();
-            deletePageDialogListener.activity.drawerLayout.b();
+            deletePageDialogListener.activity.drawerLayout.closeDrawers();
         }
     }
 }

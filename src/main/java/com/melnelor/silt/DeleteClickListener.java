@@ -26,7 +26,7 @@ final class DeleteClickListener implements View.OnClickListener {
 		RecordGroup group = (RecordGroup)section.items.get(section.items.size() - 1);
 		section.items.remove(item);
 		ReminderItem r = item;
-		owner.activity.app.listDao.delete(r);
+		owner.activity.app.recordDeleter.delete(r);
 		List l = owner.activity.app.reminderDao.findByGroup(item.groupId);
 		// A record in that group has its stats recomputed from the remaining records. For another
 		// group, an empty result makes linkedNote go to reminderDao.insert and tabDao.delete;

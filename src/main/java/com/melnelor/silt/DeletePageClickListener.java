@@ -18,7 +18,7 @@ final class DeletePageClickListener implements View.OnClickListener
 	{
 		// Takes the page at the current pager position minus the two fixed entries and passes it
 		// to addPage.
-		activity.app.pagerState.pagesAdapter.addPage((Page) activity.app.tabs.pagesByOrder.valueAt(activity.app.pagerState.pageChangeListener.currentPosition - 2));
+		activity.app.pagerState.pagerAdapter.addPage((Page) activity.app.tabs.byNegativeId.valueAt(activity.app.pagerState.pageListener.currentPage - 2));
 		activity.listAdapter.notifyDataSetChanged();
 	}
 }

@@ -30,11 +30,11 @@ final class DrawerItemClickListener implements ListView.OnItemClickListener
                 break;
                 
             case 1:
-                activity.augmentItem();
+                Silt_androidActivity.showSecondSection(activity);
                 break;
                 
             case 2:
-                activity.clearItem();
+                Silt_androidActivity.showThirdSection(activity);
                 break;
                 
             // Opens the store listing and returns early, so this entry never sets the title or
@@ -48,6 +48,6 @@ final class DrawerItemClickListener implements ListView.OnItemClickListener
         // titles needs an entry for every position that reaches this line.
         activity.getActionBar().setTitle(activity.tocAdapter.titles[position]);
         listView.setItemChecked(position, true);
-        activity.drawerLayout.b();
+        activity.drawerLayout.closeDrawers();
     }
 }

@@ -67,10 +67,10 @@ final class DrawerToggle extends ActionBarDrawerToggle
     {
         super.onDrawerSlide(view, slideOffset);
 
-        // While currentIndex is not 0, any slide of the right drawer calls drawerLayout.b().
+        // While currentIndex is not 0, any slide of the right drawer calls drawerLayout.closeDrawers().
         if (view == activity.rightDrawer && activity.currentIndex != 0) 
         {
-            activity.drawerLayout.b();
+            activity.drawerLayout.closeDrawers();
         }
     }
 }

@@ -29,31 +29,31 @@ public class EditReminderActivity extends Activity {
         pagerAdapter = new com.melnelor.silt.ReminderPagerAdapter(this);
         // Taken before the adapter is attached; it is the start page when not sharing.
         int indexOffset = pagerAdapter.computeSectionOffset();
-        pager.a(pagerAdapter);
+        pager.setAdapter(pagerAdapter);
 
         // The launching intent must carry extras; getExtras() returns null otherwise.
         Bundle extras = getIntent().getExtras();
         if (extras.getBoolean("sharingPage", false)) {
             // Sharing opens the last page, index count - 1, e.g. 4 for five pages.
-            pager.a(pager.a().getCount() - 1);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         } else {
-            pager.a(indexOffset);
+            pager.setCurrentItem(indexOffset);
         }
         // The same listener goes to the pager and the indicator, so both report page changes to
         // it.
         pageListener = new com.melnelor.silt.PageChangeListener(this);
-        pager.a(pageListener);
+        pager.setOnPageChangeListener(pageListener);
 
         final TitlePageIndicator indicator = new TitlePageIndicator(this);
         final float density = getResources().getDisplayMetrics().density;
 
         indicator.setBackgroundColor(-11580053);
         // 10 * density scales 10 dp to pixels, e.g. 20 at density 2.0.
-        indicator.a(10.0f * density);
+        indicator.setFooterIndicatorHeight(10.0f * density);
         indicator.setPadding(0, 0, 0, 0);
-        indicator.c(-6850134);
-        indicator.a(this.pager);
-        indicator.a(pageListener);
+        indicator.setFooterColor(-6850134);
+        indicator.setViewPager(this.pager);
+        indicator.setOnPageChangeListener(pageListener);
         linearLayout.addView(indicator);
         // Weight 1.0 gives the pager all height left below the indicator.
         this.pager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
@@ -66,7 +66,7 @@ public class EditReminderActivity extends Activity {
     protected void onDestroy() {
         if (adView != null) {
             adView.removeAllViews();
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -74,7 +74,7 @@ public class EditReminderActivity extends Activity {
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -82,7 +82,7 @@ public class EditReminderActivity extends Activity {
     @Override
     protected void onResume() {
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
         super.onResume();
     }

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stores PageState aggregates in record_groups, one row per record keyed by rec_id, and reopens
+ * Stores RecordGroup aggregates in record_groups, one row per record keyed by rec_id, and reopens
  * the database on demand.
  */
 public final class GroupRepository {
@@ -25,9 +25,9 @@ public final class GroupRepository {
     };
 
     private SQLiteDatabase database;
-    private LogDatabaseHelper helper;
+    private LogDbHelper helper;
     
-    public GroupRepository(SQLiteDatabase db, LogDatabaseHelper helper) {
+    public GroupRepository(SQLiteDatabase db, LogDbHelper helper) {
     	this.database = db;
     	this.helper = helper;
     }
@@ -39,7 +39,7 @@ public final class GroupRepository {
         // On an empty result moveToFirst fails, isAfterLast is true, and the loop does not run.
         cursor.moveToFirst();
         while(!cursor.isAfterLast()) {
-            PageState record = new PageState();
+            RecordGroup record = new RecordGroup();
             record.id = cursor.getInt(0);
             record.recNo = cursor.getInt(1);
             record.impNo = cursor.getInt(2);
@@ -67,7 +67,7 @@ public final class GroupRepository {
         }
     }
 
-    public final long insert(PageState record) {
+    public final long insert(RecordGroup record) {
         ContentValues cv = new ContentValues();
         cv.put("rec_id", Integer.valueOf(record.id));
         cv.put("rec_no", Integer.valueOf(record.recNo));
@@ -83,15 +83,15 @@ public final class GroupRepository {
         return database.insert("record_groups", null, cv);
     }
 
-    public final PageState findByRecId(int recId) {
+    public final RecordGroup findByRecId(int recId) {
         // An empty orderBy means no ordering; the first matching row is returned, or null when
         // none match.
         List records = query("rec_id = ?", new String[] {
             Integer.toString(recId)
         }, "");
-        PageState record;
+        RecordGroup record;
         if(records.size() > 0)
-            record = (PageState)records.get(0);
+            record = (RecordGroup)records.get(0);
         else
             record = null;
         return record;
@@ -102,7 +102,7 @@ public final class GroupRepository {
         List records = query("", null, null);
         Map result = new HashMap(records.size());
         for(Iterator iter = records.iterator(); iter.hasNext();) {
-            PageState record = (PageState)iter.next();
+            RecordGroup record = (RecordGroup)iter.next();
             // If rec_id values repeat, a later row replaces an earlier one.
             result.put(Integer.valueOf(record.id), record);
         }
@@ -111,9 +111,9 @@ public final class GroupRepository {
     }
 
     /**
-     * Accepts any LogRecord; only its id is used.
+     * Accepts any ReminderItem; only its id is used.
      */
-    public final void delete(LogRecord record) {
+    public final void delete(ReminderItem record) {
         ensureOpen();
         database.delete("record_groups", "rec_id = ?", new String[] {
             Integer.toString(record.id)
@@ -130,7 +130,7 @@ public final class GroupRepository {
     /**
      * Writes every column but rec_id, matched by record id. When no row matches, nothing changes.
      */
-    public final void update(PageState record) {
+    public final void update(RecordGroup record) {
         ContentValues cv = new ContentValues();
         cv.put("rec_no", Integer.valueOf(record.recNo));
         cv.put("imp_no", Integer.valueOf(record.impNo));

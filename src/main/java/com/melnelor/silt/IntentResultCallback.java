@@ -19,10 +19,10 @@ final class IntentResultCallback implements ResultCallback {
         record.title = "photo";
         record.type = 50;
 
-        owner.fragment.app.syncHelper.addToGroup(record, owner.lva.currentGroup);
+        owner.fragment.app.syncHelper.insertRecord(record, owner.lva.currentGroup);
         // record.id is read after addToGroup has run, so keep this order. The Intent itself is
         // passed on to saveAttachment.
-        owner.fragment.app.attachments.saveAttachment(owner.id, record.id, owner.fragment.activity, data);
+        owner.fragment.app.photoManager.importPhoto(owner.id, record.id, owner.fragment.activity, data);
         owner.fragment.addToLastGroup(owner.dp, record);
 
         owner.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);

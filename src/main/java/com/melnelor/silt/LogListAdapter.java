@@ -117,11 +117,11 @@ public final class LogListAdapter extends BaseAdapter {
 		
 		// Refreshes the pager's summary list, sorted by importance in the order the preference
 		// gives.
-		if (app.pager.adapter != null) {			
-			app.pager.adapter.editView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
-			boolean freshOnTop = "true".equals(app.prefs.getString("pref_summary_fresh_on_top")); 
+		if (app.pagerState.tabs != null) {			
+			app.pagerState.tabs.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
+			boolean freshOnTop = "true".equals(app.preferences.getStringPreference("pref_summary_fresh_on_top")); 
 			app.tabs.items = app.reminderDao.findSortedByImportance(freshOnTop ? "desc" : "asc");
-			app.pager.adapter.notifyDataSetChanged();
+			app.pagerState.tabs.notifyDataSetChanged();
 		}		
 	}	
 	
@@ -201,7 +201,7 @@ public final class LogListAdapter extends BaseAdapter {
     		LazyLoadedImageView logImage = (LazyLoadedImageView) this.editView.findViewById(R.id.photoView);
     		if (record.type == 50) { 
     			logImage.setVisibility(View.VISIBLE);
-    			app.imageLoader.load(logImage, tabId, record.id);
+    			app.photoManager.loadThumbnail(logImage, tabId, record.id);
     		}
     		else {
     			logImage.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public final class LogListAdapter extends BaseAdapter {
 				LazyLoadedImageView logImage = (LazyLoadedImageView) holder.container.findViewById(R.id.photoView);
 				if (record.type == 50) { 
 					logImage.setVisibility(View.VISIBLE);
-					app.imageLoader.load(logImage, tabId, record.id);
+					app.photoManager.loadThumbnail(logImage, tabId, record.id);
 				}
 				else {
 					logImage.setVisibility(View.GONE);

@@ -36,13 +36,13 @@ public final class LogRecordAdapter extends BaseAdapter
 	@Override
 	public int getCount() 
 	{
-		return app.tabs.records.size();
+		return app.tabs.items.size();
 	}
 
 	@Override
 	public Object getItem(int position) 
 	{
-		return app.tabs.records.get(position);
+		return app.tabs.items.get(position);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public final class LogRecordAdapter extends BaseAdapter
 		final RecordGroupViewHolder holderFinal = holder;
 
 		// data binding
-		final ReminderItem item = (ReminderItem) this.app.tabs.records.get(position);
+		final ReminderItem item = (ReminderItem) this.app.tabs.items.get(position);
 
 		holderFinal.title.setText(item.title);
 
@@ -179,7 +179,7 @@ public final class LogRecordAdapter extends BaseAdapter
 		} 
 		else 
 		{
-			final Page recordTab = (Page) this.app.tabs.pagesById.get(item.tabId);
+			final Page recordTab = (Page) this.app.tabs.byId.get(item.tabId);
 			holderFinal.container.setBackgroundColor(recordTab.color);
 			holderFinal.title.setTypeface(null, Typeface.NORMAL);
 		}

@@ -19,7 +19,7 @@ final public class LogService {
 
 	Pattern numberPattern;
 	LogRecordStore logDb;
-	RecordGroupDao groupRepo;
+	GroupRepository groupRepo;
 	SiltApplication app;
 
 	LogService(SiltApplication app) {		
@@ -220,7 +220,7 @@ final public class LogService {
 		
 		// Stats are taken from the ungrouped records before the update below moves them into this
 		// group.
-		group = updateGroupStats(group, logDb.findUngroupedByTab(tabId));
+		group = updateGroupStats(group, logDb.findUngrouped(tabId));
 		group.id = (int) logDb.insert(group);
 		Log.d("svc","group_id: " + group.id);
 		Log.d("svc","tab_id: " + group.tabId);

@@ -49,13 +49,13 @@ public final class MainFragment extends Fragment {
 		app.pagerState.pager = new ViewPager(activity);
 		app.pagerState.pager.setId(123456);
 		app.pagerState.pagerAdapter = PagesAdapter.create(activity, app);
-		app.pagerState.pager.a(app.pagerState.pagerAdapter);
+		app.pagerState.pager.setAdapter(app.pagerState.pagerAdapter);
 		
 		if (savedInstanceState != null) {
 			int currentScreen = savedInstanceState.getInt("currentScreen");
 			// get screen before restoring instance, because state could be in another tab.
 			// let's go back to that tab
-			if (app.pagerState.pager != null) app.pagerState.pager.a(currentScreen);
+			if (app.pagerState.pager != null) app.pagerState.pager.setCurrentItem(currentScreen);
 		}
 
 		LinearLayout pagerView = new LinearLayout(activity);
@@ -63,18 +63,17 @@ public final class MainFragment extends Fragment {
 		app.pagerState.pageListener = new PageChangeTracker();
 		
 		// set pager listener to detect current view
-		app.pagerState.pager.a(app.pagerState.pageListener);
-		app.pagerState.pager.c();
+		app.pagerState.pager.setOnPageChangeListener(app.pagerState.pageListener);
 		app.pagerState.indicator = new TitlePageIndicator(getActivity());
 		// This is ten density-independent pixels, e.g. 20 px at density 2.0.
 		float footerIndicatorSize = getResources().getDisplayMetrics().density * 10;
 		app.pagerState.indicator.setBackgroundColor(getResources().getColor(R.color.grey_med));
-		app.pagerState.indicator.a(footerIndicatorSize);
+		app.pagerState.indicator.setFooterIndicatorHeight(footerIndicatorSize);
 		app.pagerState.indicator.setPadding(0, 0, 0, 0);
-		app.pagerState.indicator.c(0xffc0c0c0);
-		app.pagerState.indicator.a(app.pagerState.pager);
+		app.pagerState.indicator.setFooterColor(0xffc0c0c0);
+		app.pagerState.indicator.setViewPager(app.pagerState.pager);
 		// The same PageChangeTracker instance is passed to both the pager and the indicator.
-		app.pagerState.indicator.a(app.pagerState.pageListener);
+		app.pagerState.indicator.setOnPageChangeListener(app.pagerState.pageListener);
 		pagerView.addView(app.pagerState.indicator);
 		pagerView.addView(app.pagerState.pager);
 		return pagerView;
@@ -133,14 +132,14 @@ public final class MainFragment extends Fragment {
         // Defaults to 2, the first tab page. onStart runs after onViewStateRestored, so this
         // stored page is the last one handed to the pager.
         int currentScreen = prefs.getInt("savedCurrentView", 2);
-		app.pagerState.pager.a(currentScreen);
+		app.pagerState.pager.setCurrentItem(currentScreen);
 	}
 	
 	@Override
 	public void onStop() {
 		if (activity.topAd != null) {
 			activity.topAd.removeAllViews();
-			activity.topAd.a();
+			activity.topAd.destroy();
 		}
 		
 		SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("default", Context.MODE_PRIVATE).edit();
@@ -160,7 +159,7 @@ public final class MainFragment extends Fragment {
             int currentScreen = savedInstanceState.getInt("currentScreen");
     		// get screen before restoring instance, because state could be in another tab.
     		// let's go back to that tab
-    		if (app.pagerState.pager != null) app.pagerState.pager.a(currentScreen);
+    		if (app.pagerState.pager != null) app.pagerState.pager.setCurrentItem(currentScreen);
         }
 	}
 	

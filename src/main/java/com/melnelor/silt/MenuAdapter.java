@@ -29,7 +29,7 @@ public final class MenuAdapter extends BaseAdapter
 	public int getCount() 
 	{
 		// + new page and summary options
-		return app.tabs.pagesByOrder.size() + 2;
+		return app.tabs.byNegativeId.size() + 2;
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public final class MenuAdapter extends BaseAdapter
 	{
 		// Valid only for positions 2 and up; positions 0 and 1 are the fixed entries and have no
 		// page.
-		return app.tabs.pagesByOrder.valueAt(position - 2);
+		return app.tabs.byNegativeId.valueAt(position - 2);
 	}
 
 	@Override
@@ -66,13 +66,13 @@ public final class MenuAdapter extends BaseAdapter
 		} 
 		else 
 		{
-			final Page page = (Page) app.tabs.pagesByOrder.valueAt(position - 2);
+			final Page page = (Page) app.tabs.byNegativeId.valueAt(position - 2);
 			textView.setText(page.pageName);
 		}
 
 		// The current pager position is compared directly because both lists use the same
 		// numbering: 0 is new page, 1 is summary.
-		if (position == app.pagerState.pageChangeListener.currentPosition) 
+		if (position == app.pagerState.pageListener.currentPage) 
 		{
 			textView.setTypeface(null, Typeface.BOLD);
 		}

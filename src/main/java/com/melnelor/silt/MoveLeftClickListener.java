@@ -14,16 +14,16 @@ final class MoveLeftClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		PagesAdapter adapter = this.activity.app.pagerState.pagesAdapter;
+		PagesAdapter adapter = this.activity.app.pagerState.pagerAdapter;
 		// Pager positions 0 and 1 are fixed entries, so page index = pager position - 2.
-		int targetPosition = this.activity.app.pagerState.pageChangeListener.currentPosition - 2;
+		int targetPosition = this.activity.app.pagerState.pageListener.currentPage - 2;
 
-		if (adapter.app.pageManager.moveLeft(targetPosition)) 
+		if (adapter.app.pageManager.moveUp(targetPosition)) 
 		{
-			adapter.app.pagerState.pagesAdapter.notifyDataSetChanged();
+			adapter.app.pagerState.pagerAdapter.notifyDataSetChanged();
 			// The selection follows the moved page. Pager position 4 is index 2, the page moves to
 			// index 1, and position 3 is selected.
-			adapter.app.pagerState.viewPager.setCurrentItem(targetPosition + 2 - 1);
+			adapter.app.pagerState.pager.setCurrentItem(targetPosition + 2 - 1);
 		}
 		activity.listAdapter.notifyDataSetChanged();
 	}

@@ -39,8 +39,8 @@ final class MoveLeftListener implements View.OnClickListener {
 			owner.activity.app.reminderDao.update(target);
 			Collections.swap(section.items, index - 1, index);
 			owner.activity.pagerAdapter.notifyDataSetChanged();
-			int currentPage = owner.activity.pager.b();
-			owner.activity.pager.a(currentPage - 1);
+			int currentPage = owner.activity.pager.getCurrentItem();
+			owner.activity.pager.setCurrentItem(currentPage - 1);
 			Toast.makeText(owner.activity, R.string.ui_r_moved_left, Toast.LENGTH_LONG).show();
 		}
 	}

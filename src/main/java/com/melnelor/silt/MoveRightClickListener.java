@@ -14,15 +14,15 @@ final class MoveRightClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		PagesAdapter adapter = activity.app.pagerState.pagesAdapter;
+		PagesAdapter adapter = activity.app.pagerState.pagerAdapter;
 		// Pager positions 0 and 1 are fixed entries, so page index = pager position - 2.
-		int targetPosition = activity.app.pagerState.pageChangeListener.currentPosition - 2;
-		if (adapter.app.pageManager.moveRight(targetPosition)) 
+		int targetPosition = activity.app.pagerState.pageListener.currentPage - 2;
+		if (adapter.app.pageManager.moveDown(targetPosition)) 
 		{
-			adapter.app.pagerState.pagesAdapter.notifyDataSetChanged();
+			adapter.app.pagerState.pagerAdapter.notifyDataSetChanged();
 			// The selection follows the moved page. Pager position 4 is index 2, the page moves to
 			// index 3, and position 5 is selected.
-			adapter.app.pagerState.viewPager.setCurrentItem(targetPosition + 2 + 1);
+			adapter.app.pagerState.pager.setCurrentItem(targetPosition + 2 + 1);
 		}
 		activity.listAdapter.notifyDataSetChanged();
 	}

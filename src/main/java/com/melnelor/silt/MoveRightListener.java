@@ -38,7 +38,7 @@ final class MoveRightListener implements View.OnClickListener {
 			owner.activity.app.reminderDao.update(target);
 			Collections.swap(section.items, index + 1, index);
 			owner.activity.pagerAdapter.notifyDataSetChanged();
-			owner.activity.pager.a(owner.activity.pager.b() + 1);
+			owner.activity.pager.setCurrentItem(owner.activity.pager.getCurrentItem() + 1);
 			Toast.makeText(owner.activity, R.string.ui_r_moved_right, Toast.LENGTH_SHORT).show();
 		}
 	}

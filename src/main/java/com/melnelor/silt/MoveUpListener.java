@@ -35,7 +35,7 @@ final class MoveUpListener implements View.OnClickListener {
 		adapter.app.reminderDao.update(prev);
 		adapter.app.reminderDao.update(current);
 		
-		adapter.app.groupManager.sortRecords(records);
+		adapter.app.groupManager.loadGroups(records);
 		// Keeps edit mode on the moved record, which now sits one row higher.
 		adapter.editingPosition--;
 		adapter.reloadRecords();

@@ -2,7 +2,7 @@ package com.melnelor.silt;
 
 import android.widget.Toast;
 
-final class PageChangeListener extends android.support.v4.view.cb {
+final class PageChangeListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
 	int currentPage;
 	int previousPage;
 	final EditReminderActivity activity;
@@ -17,7 +17,7 @@ final class PageChangeListener extends android.support.v4.view.cb {
 	 * pending state is cleared either way, so an edit is saved at most once.
 	 */
 	@Override
-	public final void a(int index) {
+	public final void onPageSelected(int index) {
 		this.currentPage = index;
 		if (activity.pagerAdapter.pendingItem != null && activity.pagerAdapter.pendingText != null && !activity.pagerAdapter.pendingText.toString().equals(activity.pagerAdapter.pendingItem.title)) {
 			activity.pagerAdapter.saveItem(activity.pagerAdapter.pendingItem, activity.pagerAdapter.pendingText.toString());

@@ -1,8 +1,8 @@
 package com.melnelor.silt;
 
-import android.support.v4.view.cb;
+import android.support.v4.view.ViewPager;
 
-final class PageChangeTracker extends cb {
+final class PageChangeTracker extends ViewPager.SimpleOnPageChangeListener {
 
 	/**
 	 * Stays 0 until the first page index is reported. It is read when saving state and when
@@ -12,7 +12,7 @@ final class PageChangeTracker extends cb {
 	
 	// Remembers the page index reported by the pager
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		this.currentPage = position;
 	}
 

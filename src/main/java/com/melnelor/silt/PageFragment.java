@@ -13,8 +13,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c;
 import com.melnelor.silt.db.Page;
 
 import java.util.List;
@@ -45,8 +45,8 @@ public final class PageFragment extends Fragment {
         // The record is added to the in-memory last group first, and then that group is handed to
         // syncHelper under its own id.
         RecordGroup last = (RecordGroup) page.groups.getLast();
-        last.records.add(record);
-        app.syncHelper.saveGroup(last.id, last);
+        last.items.add(record);
+        app.syncHelper.refreshGroupStats(last.id, last);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class PageFragment extends Fragment {
             // A 0 by 0 layout keeps the dismiss button in the view tree while it takes no space.
             buttonDismiss.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 
-            pageView.setBackgroundColor(app.palette.nextColor());
+            pageView.setBackgroundColor(app.pageManager.getColor());
             listView.setCacheColorHint(Color.rgb(255, 255, 255));
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
@@ -166,16 +166,16 @@ public final class PageFragment extends Fragment {
         // Integer.toHexString gives "4f4d6b", with no leading '#'.
         adMobBundle.putString("color_bg", Integer.toHexString(admobColor));
         com.google.android.gms.ads.b.a.a_2 extras = new com.google.android.gms.ads.b.a.a_2(adMobBundle);
-        com.google.android.gms.ads.b_2 adRequest = new c()
-                .b(com.google.android.gms.ads.b_2.a)
-                .b("42f7f01607b5af47")
-                .a(extras)
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice("42f7f01607b5af47")
+                .addNetworkExtras(extras)
+                .build();
 
         activity.topAd = (AdView) pageView.findViewById(R.id.adMob);
         // Any exception from the ad request is dropped, so the summary page still shows.
         try {
-            activity.topAd.a(adRequest);
+            activity.topAd.loadAd(adRequest);
         } catch (Exception e) {
         }
         listView.setOnItemClickListener(new PageItemClickListener(this));

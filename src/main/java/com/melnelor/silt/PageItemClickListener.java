@@ -13,9 +13,9 @@ final class PageItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The clicked position indexes the tabs item list, whose entry carries the page id used to
 		// find the page's position.
-		LogRecord record = (LogRecord) controller.app.tabs.items.get(position);
+		ReminderItem record = (ReminderItem) controller.app.tabs.items.get(position);
 		int pageId = record.tabId;
 		int itemNo = controller.app.pageManager.indexOfPage(pageId);
-		controller.app.pagerHolder.pager.a(itemNo + 2);
+		controller.app.pagerState.pager.setCurrentItem(itemNo + 2);
 	}
 }

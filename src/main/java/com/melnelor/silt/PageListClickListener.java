@@ -17,7 +17,7 @@ final class PageListClickListener implements AdapterView.OnItemClickListener
 	{
 		// The list position is passed unchanged as the pager position, so both must use the same
 		// order.
-		activity.app.pagerState.viewPager.setCurrentItem(position);
-		activity.drawerLayout.b();
+		activity.app.pagerState.pager.setCurrentItem(position);
+		activity.drawerLayout.closeDrawers();
 	}
 }

@@ -36,8 +36,8 @@ public final class PageManager {
 			int count;
 			Page newPage;
 			List items;
-			PageState state;
-			LogRecord newRec;
+			RecordGroup state;
+			ReminderItem newRec;
 			int id;
 
 			newPage = new Page();
@@ -62,9 +62,9 @@ public final class PageManager {
 				throw new Exception("new page failed");
 			}
 			items = app.syncHelper.loadRecords(id);
-			// Assumes the last loaded item is a PageState; an empty list throws.
-			state = (PageState) items.get(items.size() - 1);
-			newRec = new LogRecord();
+			// Assumes the last loaded item is a RecordGroup; an empty list throws.
+			state = (RecordGroup) items.get(items.size() - 1);
+			newRec = new ReminderItem();
 			newRec.tabId = id;
 			newRec.state = 0;
 			// The caption goes into the page's first log record, not the page name.
@@ -91,8 +91,8 @@ public final class PageManager {
 		app.tabs.byNegativeId.delete(-page.sortOrder);
 		List items = app.syncHelper.loadRecords(page.pageId);
 		for (Iterator iter = items.iterator(); iter.hasNext();) {
-			LogRecord item = (LogRecord) iter.next();
-			app.groupRepository.delete(item);
+			ReminderItem item = (ReminderItem) iter.next();
+			app.tabDao.delete(item);
 		}
 
 		pageSet.delete(page);

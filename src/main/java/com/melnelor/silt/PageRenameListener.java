@@ -29,8 +29,8 @@ final class PageRenameListener implements View.OnClickListener
 			
 			activity.app.pageManager.updatePage(page);	
 			// Redraw the title strip so the new name appears.
-			activity.app.pagerState.titleStrip.invalidate();
-			activity.drawerLayout.b();
+			activity.app.pagerState.indicator.invalidate();
+			activity.drawerLayout.closeDrawers();
 		}
 	}
 }

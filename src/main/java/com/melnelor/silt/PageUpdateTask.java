@@ -35,7 +35,7 @@ final class PageUpdateTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object arg)
     {
-      listener.adapter.onRecordUpdated();
+      listener.adapter.updateSummary();
 
       // refresh the group stats now and then
       if (listener.adapter.random.nextInt(4) == 0) {

@@ -37,10 +37,10 @@ public final class PagesAdapter extends FragmentPagerAdapter
 	{
 		// Only when pageManager.addPage returns false is the pager refreshed and moved to position
 		// 2, the first page.
-		if (!app.pageManager.addPage(page)) 
+		if (!app.pageManager.moveToFront(page)) 
 		{
-			app.pagerState.pagesAdapter.notifyDataSetChanged();
-			app.pagerState.viewPager.setCurrentItem(2, false);
+			app.pagerState.pagerAdapter.notifyDataSetChanged();
+			app.pagerState.pager.setCurrentItem(2, false);
 		}
 	}
 
@@ -48,7 +48,7 @@ public final class PagesAdapter extends FragmentPagerAdapter
 	public int getCount() 
 	{
 		// "new page" and "summary of tasks" are implied as tabs
-		return this.app.tabs.pagesById.size() + 2;
+		return this.app.tabs.byId.size() + 2;
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public final class PagesAdapter extends FragmentPagerAdapter
 		}
 		else if (position > 1) 
 		{
-			final Page page = (Page) this.app.tabs.pagesByOrder.valueAt(position - 2);
+			final Page page = (Page) this.app.tabs.byNegativeId.valueAt(position - 2);
 			return page.pageName;
 		} 
 
@@ -95,21 +95,21 @@ public final class PagesAdapter extends FragmentPagerAdapter
 		if (position <= 1 || this.currentView == null) 
 			return;
 
-		final Page page = (Page) this.app.tabs.pagesByOrder.valueAt(position - 2);
+		final Page page = (Page) this.app.tabs.byNegativeId.valueAt(position - 2);
 		final int pageId = page.pageId;
 
-		if (!this.app.pagerState.pagesToReload.contains(pageId)) 
+		if (!this.app.pagerState.pendingViews.contains(pageId)) 
 			return;
 
 		ListView list = (ListView) this.currentView.findViewById(R.id.listView_Log);
 
 		LogListAdapter adapter = (LogListAdapter) list.getAdapter();
 		// The page is loaded through syncHelper before the list adapter rereads its records.
-		this.app.syncHelper.loadPage(pageId);
+		this.app.syncHelper.getCachedRecords(pageId);
 
 		adapter.reloadRecords();
 		// Integer.valueOf calls remove(Object) rather than remove(int index), so the id is
 		// removed, not an element at that index.
-		this.app.pagerState.pagesToReload.remove(Integer.valueOf(pageId));
+		this.app.pagerState.pendingViews.remove(Integer.valueOf(pageId));
 	}
 }

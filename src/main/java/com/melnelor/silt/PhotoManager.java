@@ -27,7 +27,7 @@ import java.util.Date;
  * caches thumbnails under that file name.
  */
 public final class PhotoManager {
-    android.support.v4.c.f thumbnailCache = new android.support.v4.c.f();
+    android.support.v4.util.SimpleArrayMap thumbnailCache = new android.support.v4.util.SimpleArrayMap();
     private SiltApplication app;
     File photoFile;
     String currentPhotoPath;
@@ -153,7 +153,7 @@ public final class PhotoManager {
         return photoFile;
     }
 
-    public final File getPhotoFile(LogRecord rec) {
+    public final File getPhotoFile(ReminderItem rec) {
         return this.buildPhotoFile(rec.tabId, rec.id);
     }
     /**
@@ -246,7 +246,7 @@ public final class PhotoManager {
 
         // A cache hit is shown at once. On a miss a blank 320-wide placeholder is shown while the
         // real thumbnail loads in the background.
-        Bitmap bitmap = (Bitmap)thumbnailCache.a(fileName);
+        Bitmap bitmap = (Bitmap)thumbnailCache.get(fileName);
         if (bitmap == null) {
             Bitmap.Config conf = Bitmap.Config.ARGB_8888;
             if (thumbHeight != 0) {

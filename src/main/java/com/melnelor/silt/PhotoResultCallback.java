@@ -17,9 +17,9 @@ final class PhotoResultCallback implements ResultCallback {
         record.title = "photo";
         record.type = 50;
 
-        owner.fragment.app.syncHelper.addToGroup(record, owner.lva.currentGroup);
+        owner.fragment.app.syncHelper.insertRecord(record, owner.lva.currentGroup);
         // saveAttachment reads record.id after addToGroup has run, so keep this order.
-        owner.fragment.app.attachments.saveAttachment(owner.id, record.id, owner.fragment.app.attachments.attachmentDir);
+        owner.fragment.app.photoManager.savePhoto(owner.id, record.id, owner.fragment.app.photoManager.photoFile);
         owner.fragment.addToLastGroup(owner.dp, record);
 
         owner.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);

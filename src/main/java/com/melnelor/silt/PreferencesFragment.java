@@ -29,10 +29,10 @@ public final class PreferencesFragment extends Fragment {
         
         CheckBox movePref = (CheckBox)layout.findViewById(R.id.cbMoveToFront);
         // These key strings must match the ones written in PreferencesSaveClickListener.
-        movePref.setChecked("true".equals(app.settingsStore.getStringPreference("move_edited_to_front")));
+        movePref.setChecked("true".equals(app.preferences.getStringPreference("move_edited_to_front")));
         
         CheckBox freshPref = (CheckBox)layout.findViewById(R.id.cbFreshOnTop);
-        freshPref.setChecked("true".equals(app.settingsStore.getStringPreference("pref_summary_fresh_on_top")));
+        freshPref.setChecked("true".equals(app.preferences.getStringPreference("pref_summary_fresh_on_top")));
         
         ImageButton saveButton = (ImageButton)layout.findViewById(R.id.buttonSave);
         PreferencesSaveClickListener l = new PreferencesSaveClickListener(this, movePref, freshPref); 

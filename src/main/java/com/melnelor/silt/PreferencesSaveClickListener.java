@@ -20,9 +20,9 @@ final class PreferencesSaveClickListener implements View.OnClickListener {
 	 */
 	private void savePreference(CheckBox cb, String preferenceName) {
 		if (cb.isChecked()) {
-			fragment.app.settingsStore.putStringPreference(preferenceName, "true");
+			fragment.app.preferences.putStringPreference(preferenceName, "true");
         } else 	{
-        	fragment.app.settingsStore.putStringPreference(preferenceName, "false");
+        	fragment.app.preferences.putStringPreference(preferenceName, "false");
         }
 	}
 	

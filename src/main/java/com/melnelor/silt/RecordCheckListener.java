@@ -21,7 +21,7 @@ final class RecordCheckListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// A group must exist for item.groupId.
-		final RecordGroup group = adapter.app.tabDao.findGroup(item.groupId);
+		final RecordGroup group = adapter.app.tabDao.findByRecId(item.groupId);
 
 		// isChecked already holds the state after the click. position mirrors it, and
 		// group.checkedNo changes with it.
@@ -36,25 +36,25 @@ final class RecordCheckListener implements View.OnClickListener
 			++group.checkedNo;
 		}
 
-		adapter.app.reminderDao.updateRecord(item); 
-		adapter.app.tabDao.updateGroup(group);
+		adapter.app.reminderDao.update(item); 
+		adapter.app.tabDao.update(group);
 		adapter.listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
 
-		String preferFresh = adapter.app.properties.getProperty("pref_summary_fresh_on_top");
+		String preferFresh = adapter.app.preferences.getStringPreference("pref_summary_fresh_on_top");
 		// Only the exact value "true" gives newest-first order; a missing or other value gives
 		// ascending order.
 		if ("true".equals(preferFresh)) 
 		{
-			adapter.app.tabs.records = adapter.app.reminderDao.loadRecords("desc");
+			adapter.app.tabs.items = adapter.app.reminderDao.findSortedByImportance("desc");
 		}
 		else 
 		{
-			adapter.app.tabs.records = adapter.app.reminderDao.loadRecords("asc");
+			adapter.app.tabs.items = adapter.app.reminderDao.findSortedByImportance("asc");
 		}
 
 		adapter.notifyDataSetChanged();
 		// Marks the item's page so that PagesAdapter.setPrimaryItem reloads it the next time it is
 		// shown.
-		adapter.app.pagerState.pagesToReload.add(item.tabId);
+		adapter.app.pagerState.pendingViews.add(item.tabId);
 	}
 }

@@ -13,7 +13,7 @@ public final class RecordDeleter {
 		// The row is removed first, then its attachment, which is looked up by tab id and record
 		// id.
 		app.reminderDao.delete(lr);
-		app.attachments.removeAttachment(lr.tabId, lr.id);
+		app.photoManager.deletePhoto(lr.tabId, lr.id);
 	}
 
 }

@@ -60,7 +60,7 @@ final class ReminderPagerAdapter extends PagerAdapter {
 		final ImageButton uploadButton = (ImageButton)v.findViewById(R.id.buttonUpload);
 		// Any item in the range has the same groupId, so lastIndex serves to find the group.
 		ReminderItem r = (ReminderItem)((Page)activity.app.tabs.byId.get(tabId)).items.get(lastIndex);
-		final RecordGroup list = activity.app.groupRepo.findByRecId(r.groupId);
+		final RecordGroup list = activity.app.syncHelper.getRecordGroup(r.groupId);
 		final ProgressBar progressBar = (ProgressBar)v.findViewById(R.id.progressBar);
 
 		final Spinner ttlSpinner = (Spinner)activity.findViewById(R.id.ttlSpinner);
@@ -226,7 +226,7 @@ final class ReminderPagerAdapter extends PagerAdapter {
 				int recid = list.id;
 				LazyLoadedImageView img = (LazyLoadedImageView)returnedView.findViewById(R.id.photoView);
 				img.setVisibility(0);
-				activity.app.imageLoader.load(img, tabid, recid);
+				activity.app.photoManager.loadThumbnail(img, tabid, recid);
 			}
 			ScrollView sv = (ScrollView)returnedView.findViewById(R.id.scrollView1);
 			View wl = returnedView.findViewById(R.id.editLayout);

@@ -24,9 +24,9 @@ public class SiltApplication extends Application {
     SQLiteDatabase database;
     public LogRecordStore reminderDao;
     public LogService syncHelper;
-    public RecordGroupDao tabDao;
+    public GroupRepository tabDao;
     LogDbHelper dbHelper;
-    public PreferencesStore preferences;
+    public SettingsStore preferences;
     PagerState pagerState;
     SectionIndex tabs;
     public PageDao listDao;
@@ -39,7 +39,7 @@ public class SiltApplication extends Application {
 
     public SiltApplication() {
       super();
-      preferences = new PreferencesStore(this);
+      preferences = new SettingsStore(this);
       pagerState = new PagerState();
     }
 
@@ -51,7 +51,7 @@ public class SiltApplication extends Application {
       this.database = dbHelper.getWritableDatabase();
       this.cache = new HashMap();
       this.reminderDao = new LogRecordStore(database, dbHelper);
-      this.tabDao = new RecordGroupDao(database, dbHelper);
+      this.tabDao = new GroupRepository(database, dbHelper);
       this.syncHelper = new LogService(this);
 
       // Runs once the record DAOs and syncHelper exist and before the page DAO and managers are

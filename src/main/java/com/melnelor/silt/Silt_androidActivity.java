@@ -112,13 +112,13 @@ public class Silt_androidActivity extends FragmentActivity {
     static void showSecondSection(Silt_androidActivity activity) {
         // Set first because showFragment reads the title at this index.
         activity.currentIndex = 1;
-        activity.showFragment(new com.melnelor.silt.SecondSectionFragment());
+        activity.showFragment(new com.melnelor.silt.PreferencesFragment());
     }
 
     // shows the drawer's third section
     static void showThirdSection(Silt_androidActivity activity) {
         activity.currentIndex = 2;
-        activity.showFragment(new com.melnelor.silt.ThirdSectionFragment());
+        activity.showFragment(new com.melnelor.silt.SurveyFragment());
     }
 
     /**
@@ -174,15 +174,15 @@ public class Silt_androidActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-      // pagerState.pager must be set and pager.a() must return a PageProxy, or Back throws here.
-      com.melnelor.silt.PageProxy holder = (com.melnelor.silt.PageProxy) this.app.pagerState.pager.a();
+      // pagerState.pager must be set and pager.getAdapter() must return a PagesAdapter, or Back throws here.
+      com.melnelor.silt.PagesAdapter holder = (com.melnelor.silt.PagesAdapter) this.app.pagerState.pager.getAdapter();
       View currentView = holder.currentView;
 
       // Back handling order: close an open drawer, leave a non-home section, cancel a row edit,
       // then default behaviour.
       if (drawerLayout != null && menuView != null &&
-        drawerLayout.f(menuView)) {
-        drawerLayout.b();
+        drawerLayout.isDrawerOpen(menuView)) {
+        drawerLayout.closeDrawers();
         return;
       }
 
@@ -259,7 +259,7 @@ public class Silt_androidActivity extends FragmentActivity {
 
         listView.setAdapter(tocAdapter);
         listView.setOnItemClickListener(new com.melnelor.silt.DrawerItemClickListener(this, listView));
-        drawerLayout.a(drawerToggle);
+        drawerLayout.setDrawerListener(drawerToggle);
 
         // currentIndex is 0 here, set by showHome above.
         actionBar.setTitle(tocAdapter.titles[currentIndex]);
@@ -280,11 +280,11 @@ public class Silt_androidActivity extends FragmentActivity {
     protected void onDestroy() {
         if (topAd != null) {
             topAd.removeAllViews();
-            topAd.a();
+            topAd.destroy();
         }
         if (bottomAd != null) {
             bottomAd.removeAllViews();
-            bottomAd.a();
+            bottomAd.destroy();
         }
         super.onDestroy();
     }
@@ -300,11 +300,11 @@ public class Silt_androidActivity extends FragmentActivity {
         }
         else
         if ("Drawer".equals(item.getTitle())) {
-          if (drawerLayout.d(Gravity.RIGHT)) {
-             drawerLayout.b();
+          if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+             drawerLayout.closeDrawers();
           }
           else {
-             drawerLayout.c(Gravity.RIGHT);
+             drawerLayout.openDrawer(Gravity.RIGHT);
           }
         }
 
@@ -314,10 +314,10 @@ public class Silt_androidActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         if (topAd != null) {
-            topAd.b();
+            topAd.pause();
         }
         if (bottomAd != null) {
-          bottomAd.b();
+          bottomAd.pause();
         }
         super.onPause();
     }
@@ -347,10 +347,10 @@ public class Silt_androidActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         if (topAd != null) {
-            topAd.c();
+            topAd.resume();
         }
         if (bottomAd != null) {
-            bottomAd.c();
+            bottomAd.resume();
         }
         super.onResume();
     }

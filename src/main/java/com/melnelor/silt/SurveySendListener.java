@@ -36,9 +36,9 @@ final class SurveySendListener implements View.OnClickListener
 
         // duration holds the record count, endTime the page count and startTime the earliest
         // record date.
-        info.duration  = fragment.app.reminderDao.countRecords();
-        info.endTime   = fragment.app.listDao.countPages();
-        info.startTime = fragment.app.reminderDao.earliestRecordDate();
+        info.duration  = fragment.app.reminderDao.count();
+        info.endTime   = fragment.app.listDao.count();
+        info.startTime = fragment.app.reminderDao.findOldest();
         // AsyncTask runs the upload off the main thread.
         new SurveyUploadTask(fragment).execute(new SessionInfo[]{info});      
     }

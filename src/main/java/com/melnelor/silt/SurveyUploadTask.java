@@ -25,7 +25,7 @@ public final class SurveyUploadTask extends AsyncTask
 	private String upload(SessionInfo info)
 	{
 		String result = "error";
-		final long clientId  = fragment.app.clientIdStore.getClientId();
+		final long clientId  = fragment.app.shareUploader.fetchClientId();
 
 		// -1 means there is no client id. No request is made and "error" is returned.
 		if (clientId == -1) 

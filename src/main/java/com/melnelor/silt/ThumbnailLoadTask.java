@@ -38,7 +38,7 @@ final class ThumbnailLoadTask extends AsyncTask {
 		result = PhotoManager.rotateBitmap(src, orientation);
 		// A null result is not cached, so a later load tries again.
 		if (result != null) {
-			owner.thumbnailCache.a(PhotoManager.photoFileName(pageId, recordId), result);
+			owner.thumbnailCache.put(PhotoManager.photoFileName(pageId, recordId), result);
 		}
 		if (result != src)
 			src.recycle();

@@ -73,6 +73,6 @@ final class TogglePageStateListener implements View.OnClickListener {
       // update model data:
       new com.melnelor.silt.PageUpdateTask (this).execute(item);
 
-      adapter.saveMyImportance();
+      adapter.updateSummary();
     }
 }

@@ -66,7 +66,7 @@ public final class ShareUploader {
      * NumberFormatException out of this method.
      */
     public final long fetchClientId() {
-        long clientId = app.prefs.getLong("pref_client_id");
+        long clientId = app.preferences.getLongPreference("pref_client_id");
 
         if (clientId == -1) {
             try {
@@ -77,7 +77,7 @@ public final class ShareUploader {
             }
         }
         // Runs on the cached path as well, writing back the same value.
-        app.prefs.put("pref_client_id", clientId);
+        app.preferences.putLongPreference("pref_client_id", clientId);
         return clientId;
     }
 
@@ -100,7 +100,7 @@ public final class ShareUploader {
             FormParam param = new FormParam("clientId", String.valueOf(clientId));
             parameters.add(param);
 
-            param = new FormParam("sectionName", section.name);
+            param = new FormParam("sectionName", section.title);
             parameters.add(param);
 
             param = new FormParam("expiration", expiration);
@@ -175,10 +175,10 @@ public final class ShareUploader {
 
         for (ReminderItem lr : records) {
             if (lr.type == 50) {
-                File f = app.attachmentStore.getFile(lr);
+                File f = app.photoManager.getPhotoFile(lr);
                 if (f.exists()) {
                     try {
-                        File compressed = app.attachmentStore.compress(f);
+                        File compressed = app.photoManager.resizeImage(f);
                         parameters.add(new FormParam("lrId", String.valueOf(lr.id)));
                         files.add(compressed);
                     } catch (Throwable e) {

@@ -13,7 +13,7 @@ import android.os.ParcelFileDescriptor;
 
 import com.melnelor.silt.LogRecordStore;
 import com.melnelor.silt.LogDbHelper;
-import com.melnelor.silt.RecordGroupDao;
+import com.melnelor.silt.GroupRepository;
 import com.melnelor.silt.db.PageDao;
 
 import java.io.File;
@@ -113,7 +113,7 @@ public class SiltContentProvider extends ContentProvider {
                 break;
 
             case 20:
-                checkProjection(projection, RecordGroupDao.columns);
+                checkProjection(projection, GroupRepository.columns);
                 queryBuilder.setTables("record_groups");
                 queryBuilder.appendWhere("rec_id = " + uri.getLastPathSegment());
                 break;

@@ -1,12 +1,15 @@
 package com.melnelor.silt.net;
 
-import a.a.a.a.a.a.d;
-import a.a.a.a.a.e;
-import a.a.a.a.a.j;
-import a.a.a.a.b;
-import a.a.a.g;
-import a.a.a.h;
-import a.a.a.i;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.NameValuePair;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,17 +47,17 @@ public final class HttpUtils
         InputStream stream = null;
         HttpClient httpClient = new DefaultHttpClient();
         httpClient.getParams();
-        h version = h.c;
+        HttpVersion version = HttpVersion.HTTP_1_1;
         httpClient.getParams();
         try
         {
-            g response = httpClient.execute(request);
+            HttpResponse response = httpClient.execute(request);
             if (response != null)
             {
-                a.a.a.d entity = response.a();
+                HttpEntity entity = response.getEntity();
                 if (entity != null)
                 {
-                    stream = entity.a();
+                    stream = entity.getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
                     String line = reader.readLine();
                     String text = "";
@@ -106,21 +109,21 @@ public final class HttpUtils
      * as holds name, value pairs; an odd trailing element is ignored, so {"a","1","b"} sends only
      * a=1. The query is appended straight to s, so s must already end with '?' or '&'.
      */
-    public static String get(String s, String... as)
+    public static String get(String s, String... as) throws IOException
     {
         try
         {
             List list = new ArrayList();
             for (int i = 0; i < as.length / 2; i++)
-                list.add(new a.a.a.b.e(as[i * 2], as[i * 2 + 1]));
+                list.add(new BasicNameValuePair(as[i * 2], as[i * 2 + 1]));
             client.getParams();
-            h version = h.c;
+            HttpVersion version = HttpVersion.HTTP_1_1;
             client.getParams();
             HttpGet request = new HttpGet(s + URLEncodedUtils.format(list, "UTF-8"));
-            a.a.a.d entity = client.execute(request).a();
+            HttpEntity entity = client.execute(request).getEntity();
             if (entity != null)
             {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(entity.a()));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
                 StringBuilder builder = new StringBuilder();
                 while (true)
                 {
@@ -131,7 +134,7 @@ public final class HttpUtils
                     builder.append(line);
                 }
                 String result = builder.toString();
-                entity.b();
+                entity.consumeContent();
                 return result;
             }
             return "";
@@ -146,7 +149,7 @@ public final class HttpUtils
     /**
      * list holds the name-value pairs, form-encoded as UTF-8.
      */
-    public static String postForm(String s, List list)
+    public static String postForm(String s, List list) throws IOException
     {
         HttpPost post = new HttpPost(s);
         try
@@ -162,25 +165,25 @@ public final class HttpUtils
 
     public static String postMultipart(String s, List list, List list1)
     {
-        j builder = j.a();
-        builder.a(e.b);
-        for (i param : (List<i>) list)
+        MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+        builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+        for (NameValuePair param : (List<NameValuePair>) list)
         {
-            String name = param.a();
-            String value = param.b();
-            b contentType = b.m;
-            builder.a(name, new a.a.a.a.a.a.e(value, contentType));
+            String name = param.getName();
+            String value = param.getValue();
+            ContentType contentType = ContentType.DEFAULT_TEXT;
+            builder.addPart(name, new StringBody(value, contentType));
         }
 
         // Every file goes under the same part name "file"; a null file gets a null file name.
         for (File file : (List<File>) list1)
         {
-            b contentType = b.n;
+            ContentType contentType = ContentType.DEFAULT_BINARY;
             String fileName = file != null ? file.getName() : null;
-            builder.a("file", new d(file, contentType, fileName));
+            builder.addPart("file", new FileBody(file, contentType, fileName));
         }
 
-        a.a.a.d entity = builder.b();
+        HttpEntity entity = builder.build();
         HttpPost post = new HttpPost(s);
         post.setEntity(entity);
         return execute(post);

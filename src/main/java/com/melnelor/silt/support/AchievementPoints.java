@@ -10,7 +10,7 @@ public final class AchievementPoints
     public AchievementPoints(SiltApplication application)
     {
         app = application;
-        points = app.settings.getLong("achievement_points_key");
+        points = app.preferences.getLongPreference("achievement_points_key");
     }
 
     public final void addPoint()

@@ -24,11 +24,11 @@ public final class GroupManager
      */
     private void removeGroup(RecordGroup recordgroup)
     {
-        for (Iterator iterator = recordgroup.items.iterator(); iterator.hasNext(); app.recordCleaner.delete((ReminderItem)iterator.next()))
+        for (Iterator iterator = recordgroup.items.iterator(); iterator.hasNext(); app.recordDeleter.delete((ReminderItem)iterator.next()))
         {
         }
-        app.recordCleaner.delete(recordgroup);
-        app.tabDao.refresh((ReminderItem)recordgroup);
+        app.recordDeleter.delete(recordgroup);
+        app.tabDao.delete((ReminderItem)recordgroup);
     }
 
     /**
@@ -56,16 +56,17 @@ public final class GroupManager
     public final Page loadGroups(Page page)
     {
         int i = page.pageId;
-        List list = app.reminderDao.getGroupHeads(i);
+        List list = app.reminderDao.findReminders(i);
         // A page always ends up with at least one group, the default one when storage has none.
         if (list.size() == 0)
-            list.add(app.syncHelper.getDefaultGroup(i));
+            list.add(app.syncHelper.createDefaultGroup(i));
         LinkedList linkedlist = new LinkedList();
         RecordGroup recordgroup;
         for (Iterator iterator = list.iterator(); iterator.hasNext(); linkedlist.add(recordgroup))
             recordgroup = loadGroup(((ReminderItem)iterator.next()).id);
 
         page.groups = linkedlist;
+        flattenItems(page);
         return page;
     }
 
@@ -74,8 +75,8 @@ public final class GroupManager
      */
     public final RecordGroup loadGroup(int i)
     {
-        RecordGroup recordgroup = app.syncHelper.getGroup(i);
-        recordgroup.items = app.reminderDao.getItems(recordgroup.tabId, i);
+        RecordGroup recordgroup = app.syncHelper.getRecordGroup(i);
+        recordgroup.items = app.reminderDao.findByTabAndGroup(recordgroup.tabId, i);
         for (Iterator iterator = recordgroup.items.iterator(); iterator.hasNext();)
             ((ReminderItem)iterator.next()).linkedNote = recordgroup;
 
@@ -86,7 +87,7 @@ public final class GroupManager
     {
         RecordGroup recordgroup = reminderitem.linkedNote;
         recordgroup.items.remove(reminderitem);
-        app.recordCleaner.delete(reminderitem);
+        app.recordDeleter.delete(reminderitem);
         // A group that has been emptied is dropped. Otherwise its stored copy is updated.
         if (recordgroup.items.size() == 0)
         {
@@ -95,7 +96,7 @@ public final class GroupManager
             return;
         } else
         {
-            app.syncHelper.updateGroup(recordgroup.id, recordgroup);
+            app.syncHelper.refreshGroupStats(recordgroup.id, recordgroup);
             return;
         }
     }
@@ -167,7 +168,7 @@ public final class GroupManager
             // Inserted first so the group has its database id before refresh and before it joins
             // the page.
             recordgroup.id = (int)app.reminderDao.insert(recordgroup);
-            app.tabDao.refresh(recordgroup);
+            app.tabDao.insert(recordgroup);
             recordgroup1.type = 10;
             recordgroup1.order = (int)(l + 1024L);
             app.reminderDao.update(recordgroup1);

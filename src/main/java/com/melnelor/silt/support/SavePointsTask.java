@@ -16,7 +16,7 @@ final class SavePointsTask extends AsyncTask
     protected final Object doInBackground(Object params[])
     {
         // Saves whatever points holds when this runs, so later increments may already be in it.
-        owner.app.settings.put("achievement_points_key", Long.valueOf(owner.points));
+        owner.app.preferences.putLongPreference("achievement_points_key", Long.valueOf(owner.points));
         return null;
     }
 }

@@ -3,7 +3,7 @@ package com.melnelor.silt;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PageState extends LogRecord {
+public final class RecordGroup extends ReminderItem {
 	public int recNo;
 	public int impNo;
 	public int tasksNo;
@@ -15,7 +15,7 @@ public final class PageState extends LogRecord {
 	public String groupName;
 	public List items;
 
-	public PageState() {
+	public RecordGroup() {
 		// recNo is still 0 here, so the initial capacity is always 10.
 		items = new ArrayList(recNo + 10);
 	}

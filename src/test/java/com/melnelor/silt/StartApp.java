@@ -1,10 +1,7 @@
 package com.melnelor.silt;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
@@ -13,10 +10,8 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The app's start, run by the README's start command: Robolectric, the host, starts the launcher
@@ -27,9 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Silt_androidActivity activity = Robolectric.buildActivity(Silt_androidActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Silt_androidActivity activity = Hosts.startMain();
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

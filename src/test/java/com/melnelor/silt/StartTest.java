@@ -1,9 +1,7 @@
 package com.melnelor.silt;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.ListView;
@@ -11,17 +9,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
     public void startShowsSeededPagesAndFirstPageRecords() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Silt_androidActivity activity = Robolectric.buildActivity(Silt_androidActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Silt_androidActivity activity = Hosts.startMain();
 
         assertEquals("Notes", activity.getActionBar().getTitle());
         PagerAdapter pages = activity.app.pagerState.pager.getAdapter();

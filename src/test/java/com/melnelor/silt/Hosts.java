@@ -1,0 +1,26 @@
+package com.melnelor.silt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Test helper: starts the launcher activity as the host does and lets it settle. */
+final class Hosts {
+    private Hosts() {
+    }
+
+    static Silt_androidActivity startMain() {
+        // Background tasks run at once; their results reach the main looper, which is then idled.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Silt_androidActivity activity = Robolectric.buildActivity(Silt_androidActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

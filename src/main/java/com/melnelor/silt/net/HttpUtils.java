@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +52,7 @@ public final class HttpUtils
         httpClient.getParams();
         try
         {
-            HttpResponse response = httpClient.execute(request);
+            HttpResponse response = httpClient.execute(toServer(request));
             if (response != null)
             {
                 HttpEntity entity = response.getEntity();
@@ -120,7 +121,7 @@ public final class HttpUtils
             HttpVersion version = HttpVersion.HTTP_1_1;
             client.getParams();
             HttpGet request = new HttpGet(s + URLEncodedUtils.format(list, "UTF-8"));
-            HttpEntity entity = client.execute(request).getEntity();
+            HttpEntity entity = client.execute(toServer(request)).getEntity();
             if (entity != null)
             {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
@@ -187,6 +188,21 @@ public final class HttpUtils
         HttpPost post = new HttpPost(s);
         post.setEntity(entity);
         return execute(post);
+    }
+
+    /**
+     * Every request goes out here. The system property silt.server (e.g. http://127.0.0.1:8080),
+     * when set, replaces the scheme, host and port of the request's URL; path and query stay.
+     */
+    private static HttpRequestBase toServer(HttpRequestBase request)
+    {
+        String server = System.getProperty("silt.server");
+        if (server != null)
+        {
+            URI uri = request.getURI();
+            request.setURI(URI.create(server + uri.getRawPath() + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "")));
+        }
+        return request;
     }
 
     // Rethrows a checked exception without declaring it.

@@ -60,7 +60,7 @@ final class ReminderPagerAdapter extends PagerAdapter {
 		final ImageButton uploadButton = (ImageButton)v.findViewById(R.id.buttonUpload);
 		// Any item in the range has the same groupId, so lastIndex serves to find the group.
 		ReminderItem r = (ReminderItem)((Page)activity.app.tabs.byId.get(tabId)).items.get(lastIndex);
-		final RecordGroup list = activity.app.syncHelper.getRecordGroup(r.groupId);
+		final RecordGroup list = activity.app.groupManager.loadGroup(r.groupId);
 		final ProgressBar progressBar = (ProgressBar)v.findViewById(R.id.progressBar);
 
 		final Spinner ttlSpinner = (Spinner)activity.findViewById(R.id.ttlSpinner);
@@ -235,7 +235,6 @@ final class ReminderPagerAdapter extends PagerAdapter {
 			if (list.state % 2 == 1)
 				wl.setBackgroundColor(Color.rgb(255, 255, 200));
 			final EditText et = (EditText)returnedView.findViewById(R.id.editTextMain);
-			et.addTextChangedListener(new ReminderTextWatcher(this, list));
 			if (list.position == 1) {
 				et.setPaintFlags(et.getPaintFlags() | 0x10);
 				int i1 = SiltApplication.GRAY_COLOR;
@@ -256,6 +255,8 @@ final class ReminderPagerAdapter extends PagerAdapter {
 					et.setText(list.title + s);
 			} else
 				et.setText(list.title);
+			// Added after the text is filled in, so only the user's edits become the pending edit.
+			et.addTextChangedListener(new ReminderTextWatcher(this, list));
 
 			ImageButton imageButton1 = (ImageButton)returnedView.findViewById(R.id.buttonSave);
 			imageButton1.setOnClickListener(new SaveClickListener(this, et, list));

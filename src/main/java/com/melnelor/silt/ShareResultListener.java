@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 /**
- * Receives the share result: a share id, "error", or "version".
+ * Receives the share result: a share id, "error", "quota", or "version".
  */
 final class ShareResultListener implements ResultCallback {
 	final ShareClickListener shareHolder;
@@ -17,11 +17,13 @@ final class ShareResultListener implements ResultCallback {
 	@Override
 	public final void onResult(Object obj) {
 		String shareId = (String)obj;
-		// Resets to the idle state first. Any result other than "error" brings the progress back
-		// and hides the controls again.
+		// Resets to the idle state first. Any result other than "error" or "quota" brings the
+		// progress back and hides the controls again; those two are told as a failed upload is.
 		shareHolder.progressBar.setVisibility(ProgressBar.GONE);
 		shareHolder.linkControls.setVisibility(View.VISIBLE);
-		if (!"error".equals(shareId)) {
+		if ("error".equals(shareId) || "quota".equals(shareId))
+			new UploadResultListener(this).onResult(shareId);
+		else {
 			shareHolder.progressBar.setVisibility(ProgressBar.VISIBLE);
 			shareHolder.linkControls.setVisibility(View.GONE);
 			if ("version".equals(shareId.trim())) {

@@ -30,7 +30,7 @@ final class DrawerToggle extends ActionBarDrawerToggle
         activity.menuView = null;
 
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
-        inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         if (view == activity.rightDrawer) 
         {
             // Hide the rename and move boxes so they start hidden the next time the right drawer
@@ -48,7 +48,7 @@ final class DrawerToggle extends ActionBarDrawerToggle
         activity.menuView = view;
 
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
-        inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
         if (view == activity.rightDrawer) 
         {

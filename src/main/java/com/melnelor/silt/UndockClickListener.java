@@ -21,7 +21,7 @@ final class UndockClickListener implements View.OnClickListener {
         // If the record before the last one isn't a reminder (type 10)
         ReminderItem lr;
 
-        if (tab.items.size() != 0 ) {
+        if (tab.items.size() > 1 ) {
             // Reads the second-to-last item, and a new group starts only when that item's type is
             // not 10.
             lr = (ReminderItem) tab.items.get(tab.items.size() - 2);

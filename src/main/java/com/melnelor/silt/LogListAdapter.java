@@ -215,7 +215,7 @@ public final class LogListAdapter extends BaseAdapter {
 			ImageButton buttonUp = (ImageButton) this.editView.findViewById(R.id.buttonUp);
 			// The up button is hidden at the top or below a group row, and MoveUpListener checks
 			// again.
-			if (position <= 1) buttonUp.setVisibility(View.INVISIBLE);
+			if (position < 1) buttonUp.setVisibility(View.INVISIBLE);
 			else {
 				ReminderItem prev = (ReminderItem) records.items.get(position - 1);
 				if (prev.type == 10 

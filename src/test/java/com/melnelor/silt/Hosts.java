@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.melnelor.silt.net.SiltServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -22,5 +24,17 @@ final class Hosts {
 
     static void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the stand-in server on a free port and points the app at it. */
+    static SiltServer serve() throws java.io.IOException {
+        SiltServer server = new SiltServer(0);
+        System.setProperty("silt.server", server.url());
+        return server;
+    }
+
+    static void unserve(SiltServer server) {
+        server.stop();
+        System.clearProperty("silt.server");
     }
 }

@@ -20,13 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordEditorTest {
-    static ListView list(Silt_androidActivity activity) {
-        return (ListView) activity.app.pagerState.pagerAdapter.currentView.findViewById(R.id.listView_Log);
-    }
-
     /** Long-presses a row of the shown page and starts the record editor it asks for. */
     static EditReminderActivity longPress(Silt_androidActivity activity, int row) {
-        ListView list = list(activity);
+        ListView list = Ui.list(activity);
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         EditReminderActivity edit = Robolectric.buildActivity(EditReminderActivity.class, intent).setup().get();
@@ -83,7 +79,7 @@ public class RecordEditorTest {
         tasks.findViewById(R.id.buttonSave).performClick();
         assertEquals("Buy bread", records.findById(5).title);
         closed(activity, edit);
-        assertEquals("Buy bread", ((ReminderItem) list(activity).getAdapter().getItem(3)).title);
+        assertEquals("Buy bread", ((ReminderItem) Ui.list(activity).getAdapter().getItem(3)).title);
 
         // Delete removes the record; the editor shows one page less.
         edit = longPress(activity, 0);
@@ -92,7 +88,7 @@ public class RecordEditorTest {
         assertEquals(6, edit.pagerAdapter.getCount());
         edit.finish();
         closed(activity, edit);
-        assertEquals(6, list(activity).getAdapter().getCount());
-        assertEquals("Milk ", ((ReminderItem) list(activity).getAdapter().getItem(0)).title);
+        assertEquals(6, Ui.list(activity).getAdapter().getCount());
+        assertEquals("Milk ", ((ReminderItem) Ui.list(activity).getAdapter().getItem(0)).title);
     }
 }

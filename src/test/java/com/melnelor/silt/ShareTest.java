@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.melnelor.silt.data.ShareUploader;
 import com.melnelor.silt.net.SiltServer;
 
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -34,14 +32,12 @@ public class ShareTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new SiltServer(0);
-        System.setProperty("silt.server", server.url());
+        server = Hosts.serve();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("silt.server");
+        Hosts.unserve(server);
     }
 
     /** Long-presses the first record and goes to the editor's last page, the edit and share page. */
@@ -65,9 +61,7 @@ public class ShareTest {
         photo.type = 50;
         app.reminderDao.update(photo);
         ((ReminderItem) app.tabs.byId.get(photo.tabId).items.get(1)).type = 50;
-        try (FileOutputStream out = new FileOutputStream(app.photoManager.getPhotoFile(photo))) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        PhotoTest.writeJpeg(app.photoManager.getPhotoFile(photo), 60, 40);
 
         View page = sharePage(activity);
         ImageView picture = (ImageView) RecordEditorTest.page((EditReminderActivity) page.getContext(), R.id.editTextMain, "Type a note").findViewById(R.id.photoView);

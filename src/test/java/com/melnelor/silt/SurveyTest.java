@@ -26,14 +26,12 @@ public class SurveyTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new SiltServer(0);
-        System.setProperty("silt.server", server.url());
+        server = Hosts.serve();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("silt.server");
+        Hosts.unserve(server);
     }
 
     /** Opens the left drawer, taps Survey, fills the four fields and taps Send. */

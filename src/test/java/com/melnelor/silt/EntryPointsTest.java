@@ -84,7 +84,14 @@ public class EntryPointsTest {
 
     @Test
     public void widgetUpdateBindsListToSummaryService() {
-        Context context = RuntimeEnvironment.getApplication();
+        SiltApplication context = (SiltApplication) RuntimeEnvironment.getApplication();
+        for (Object o : context.reminderDao.findByTab(1)) {
+            ReminderItem bread = (ReminderItem) o;
+            if ("Bread ".equals(bread.title)) {
+                bread.state = 1;
+                context.reminderDao.update(bread);
+            }
+        }
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         shadowOf(manager).bindAppWidgetId(5, new ComponentName(context, SummaryWidget.class));
         context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
@@ -93,8 +100,12 @@ public class EntryPointsTest {
         Hosts.settle();
 
         ListView list = (ListView) shadowOf(manager).getViewFor(5).findViewById(R.id.lvLog);
-        assertEquals(10, list.getAdapter().getCount());
-        assertEquals("text value 3", ((TextView) list.getAdapter().getView(3, null, list)).getText().toString());
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(((TextView) list.getAdapter().getView(i, null, list)).getText()).append('|');
+        }
+        assertEquals("Important tasks are highlighted|Tasks have a check box|Milk |Tap a note to edit it|Bread |Pay the electricity bill|",
+                rows.toString());
     }
 
     @Test

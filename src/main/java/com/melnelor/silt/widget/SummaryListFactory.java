@@ -9,12 +9,13 @@ import android.widget.RemoteViewsService;
 
 import com.melnelor.silt.R;
 import com.melnelor.silt.ReminderItem;
+import com.melnelor.silt.SiltApplication;
 
 import java.util.ArrayList;
 
 /**
- * Serves ten fixed rows, "text value 0" to "text value 9", built once in the constructor.
- * onDataSetChanged reloads nothing, so the list never changes.
+ * Serves the Summary page's records (important and unchecked, in the order the "fresh on top"
+ * preference gives), loaded in the constructor and again in onDataSetChanged.
  */
 public final class SummaryListFactory implements RemoteViewsService.RemoteViewsFactory {
 
@@ -75,7 +76,7 @@ public final class SummaryListFactory implements RemoteViewsService.RemoteViewsF
 
     @Override
     public final void onDataSetChanged() {
-
+        populateItems();
     }
 
     @Override
@@ -84,11 +85,9 @@ public final class SummaryListFactory implements RemoteViewsService.RemoteViewsF
     }
 
     private void populateItems() {
-        for (int i = 0; i < 10; i++) {
-            ReminderItem item = new ReminderItem();
-            item.title = "text value " + i;
-            items.add(item);
-        }
+        SiltApplication app = (SiltApplication) context;
+        boolean freshOnTop = "true".equals(app.preferences.getStringPreference("pref_summary_fresh_on_top"));
+        items = new ArrayList(app.reminderDao.findSortedByImportance(freshOnTop ? "desc" : "asc"));
     }
 
 

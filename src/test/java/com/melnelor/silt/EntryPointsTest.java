@@ -127,15 +127,14 @@ public class EntryPointsTest {
     public void pointsAreSavedAndReadAtNextStart() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SiltApplication app = (SiltApplication) RuntimeEnvironment.getApplication();
-        long before = ReflectionHelpers.getField(app.achievementPoints, "points");
         app.achievementPoints.addPoint();
         app.achievementPoints.addPoint();
-        assertEquals(before + 2, (long) ReflectionHelpers.getField(app.achievementPoints, "points"));
+        assertEquals(2L, (long) app.preferences.getLongPreference("achievement_points_key"));
 
         SiltApplication next = new SiltApplication();
         ReflectionHelpers.callInstanceMethod(Application.class, next, "attach",
                 ReflectionHelpers.ClassParameter.from(Context.class, app.getBaseContext()));
         next.onCreate();
-        assertEquals(before + 2, (long) ReflectionHelpers.getField(next.achievementPoints, "points"));
+        assertEquals(2L, (long) ReflectionHelpers.getField(next.achievementPoints, "points"));
     }
 }

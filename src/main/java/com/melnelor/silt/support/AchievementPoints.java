@@ -10,7 +10,7 @@ public final class AchievementPoints
     public AchievementPoints(SiltApplication application)
     {
         app = application;
-        points = app.preferences.getLongPreference("achievement_points_key");
+        points = Math.max(0L, app.preferences.getLongPreference("achievement_points_key"));
     }
 
     public final void addPoint()

@@ -46,7 +46,7 @@ public final class GroupRepository {
             record.tasksNo = cursor.getInt(3);
             record.checkedNo = cursor.getInt(4);
             record.aggrSum = cursor.getDouble(5);
-            record.aggrMean = cursor.getDouble(6);
+            record.aggrMean = cursor.isNull(6) ? Double.NaN : cursor.getDouble(6);
             record.aggrMedian = cursor.getDouble(7);
             record.aggrCov = cursor.getDouble(8);
             record.groupName = cursor.getString(9);

@@ -175,6 +175,12 @@ public class RecordsTest {
         assertEquals("4(1)", text(page(a), R.id.textViewRecords));
         assertEquals(11, a.app.reminderDao.findById(item(2).groupId).type);
 
+        // Page 1: deleting its group's only rated record leaves the footer without mean and sum.
+        go(a, 2);
+        tap(list(a), 5);
+        click(row(list(a), 5), R.id.buttonDel);
+        assertEquals("2/2", text(row(list(a), 5), R.id.textViewTasks2));
+
         go(a, 5);
         click(page(a), R.id.buttonUndock);
         assertEquals(0, list(a).getCount());

@@ -29,14 +29,14 @@ final class DeleteClickListener implements View.OnClickListener {
 		owner.activity.app.recordDeleter.delete(r);
 		List l = owner.activity.app.reminderDao.findByGroup(item.groupId);
 		// A record in that group has its stats recomputed from the remaining records. For another
-		// group, an empty result makes linkedNote go to reminderDao.insert and tabDao.delete;
+		// group, an empty result makes linkedNote go to reminderDao.delete and tabDao.delete;
 		// otherwise that group's stats are updated.
 		if (item.groupId == group.id) {
 			owner.activity.app.tabDao.update(LogService.updateGroupStats(group, l));
 		} else {
 			Log.d("act", "l.size(): " + l.size());
 			if (l.size() == 0) {
-				owner.activity.app.reminderDao.insert(item.linkedNote);
+				owner.activity.app.reminderDao.delete(item.linkedNote);
 				owner.activity.app.tabDao.delete((ReminderItem)item.linkedNote);
 			} else {
 				owner.activity.app.tabDao.update(LogService.updateGroupStats((RecordGroup)item.linkedNote, l));
@@ -48,19 +48,20 @@ final class DeleteClickListener implements View.OnClickListener {
 		List items = section.items;
 		LogService service = owner.activity.app.syncHelper;
 		int tabId = owner.tabId;
-		// take the tab's records from the cache, reloading them from the database when the cache is empty
+		// take the tab's records from the cache, reloading them from the database in their groups'
+		// order when the cache is empty
 		List records = null;
 		Page cached = (Page)service.app.tabs.byId.get(tabId);
 		if (cached != null)
 			records = cached.items;
-		Log.i("Group Service", "lrs size: " + records.size());
+		Log.i("Group Service", "lrs size: " + (records == null ? 0 : records.size()));
 		if (records == null || records.size() == 0) {
-			records = service.loadRecords(tabId);
+			records = owner.activity.app.groupManager.loadGroups(section).items;
 			Log.i("Group Service", "lrs size after db fetch: " + records.size());
 			if (cached != null)
 				cached.items = records;
 		}
-		Log.i("Group Service", "lrs size after cache upd: " + cached.items.size());
+		Log.i("Group Service", "lrs size after cache upd: " + records.size());
 		items.addAll(records);
 		// The range shrinks by one. When nothing is left, the activity closes instead of
 		// redrawing.

@@ -135,21 +135,21 @@ public final class LogRecordAdapter extends BaseAdapter
 		
 		if (item.updatedAt != null) 
 		{
+			Long due = item.updatedAt;
 			if (item.deletedAt != null)
 			{
-				// When deletedAt is set it replaces updatedAt on the item itself, not only in this
-				// row.
-				item.updatedAt = item.deletedAt;
+				// When deletedAt is set it is shown in place of updatedAt, in this row only.
+				due = item.deletedAt;
 			}
 			final DateFormat dateFormat = DateFormat.getDateInstance();
-			final String recString = dateFormat.format(new Date(item.updatedAt));
+			final String recString = dateFormat.format(new Date(due));
 			counterText = recString;
 
-			// Counts of hours and days until updatedAt, truncated toward zero. Example: 36 hours
-			// ahead gives daysCount 1 and the prefix "(1d), ". Past or same-day dates get no
+			// Counts of hours and days until the shown date, truncated toward zero. Example: 36
+			// hours ahead gives daysCount 1 and the prefix "(1d), ". Past or same-day dates get no
 			// prefix.
-			final long hoursCount = (item.updatedAt - (new Date()).getTime()) / (3600 * 1000);
-			final long daysCount  = (item.updatedAt - (new Date()).getTime()) / (24 * 3600 * 1000);
+			final long hoursCount = (due - (new Date()).getTime()) / (3600 * 1000);
+			final long daysCount  = (due - (new Date()).getTime()) / (24 * 3600 * 1000);
 			
 			if (daysCount > 0)
 			{

@@ -107,6 +107,8 @@ final public class LogService {
 		
 		RecordGroup group = groupRepo.findByRecId(id);
 		ReminderItem record = logDb.findById(id);		
+		if (group == null)
+			return null;
 		group.order = record.order;
 		group.tabId = record.tabId;
 		group.type = record.type;
@@ -145,7 +147,7 @@ final public class LogService {
 		
 		Page cachedTab = (Page) app.tabs.byId.get(tabId);
 		if (cachedTab != null) cachedTab.items = loadRecords(tabId);
-		List records = cachedTab.items; 
+		List records = cachedTab != null ? cachedTab.items : loadRecords(tabId); 
 		return records;
 		
 	}

@@ -273,16 +273,18 @@ public final class PhotoManager {
 
     /**
      * Reads the picked image's path from the MediaStore DATA column and copies that file into the
-     * record's photo file. Expects the query to return a row.
+     * record's photo file. Returns false when the query gives no row or no DATA column.
      */
     public final boolean importPhoto(long tabId, long recId, Activity activity, Intent data) {
         Uri selectedImage = data.getData();
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        boolean found = cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
         cursor.close();
+        if (picturePath == null)
+            return false;
 
         File src = buildPhotoFile(tabId, recId);
         File dst = new File(picturePath);

@@ -197,7 +197,7 @@ final class ReminderPagerAdapter extends PagerAdapter {
 				j = k;
 			str = ((ReminderItem)((Page)activity.app.tabs.byId.get(tabId)).items.get(j)).title;
 			// Titles over 20 characters are cut to 20 and followed by "..".
-			if (str.length() > 20) {
+			if (str != null && str.length() > 20) {
 				int i = Math.min(str.length(), 20);
 				str = str.subSequence(0, i) + "..";
 			}

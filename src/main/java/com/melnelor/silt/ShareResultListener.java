@@ -17,8 +17,9 @@ final class ShareResultListener implements ResultCallback {
 	@Override
 	public final void onResult(Object obj) {
 		String shareId = (String)obj;
-		// Resets to the idle state first. Any result other than "error" or "quota" brings the
-		// progress back and hides the controls again; those two are told as a failed upload is.
+		// Resets to the idle state first. A share id brings the progress back and hides the
+		// controls again until its files are uploaded; "error" and "quota" are told as a failed
+		// upload is, and "version" only shows its message.
 		shareHolder.progressBar.setVisibility(ProgressBar.GONE);
 		shareHolder.linkControls.setVisibility(View.VISIBLE);
 		if ("error".equals(shareId) || "quota".equals(shareId))
@@ -28,6 +29,8 @@ final class ShareResultListener implements ResultCallback {
 			shareHolder.linkControls.setVisibility(View.GONE);
 			if ("version".equals(shareId.trim())) {
 				shareHolder.previewView.setText(shareHolder.owner.activity.getString(R.string.ui_str_update_application));
+				shareHolder.progressBar.setVisibility(ProgressBar.GONE);
+				shareHolder.linkControls.setVisibility(View.VISIBLE);
 			} else {
 				String url = "https://www.pastebox.example/share/show?id=" + shareId;
 				shareHolder.previewView.setText(Html.fromHtml("<a href=\"" + url + "\">" + url + "</a>"));

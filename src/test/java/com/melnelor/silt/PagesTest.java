@@ -69,6 +69,10 @@ public class PagesTest {
         ListView summary = list(a);
         assertEquals(6, summary.getCount());
         ReminderItem milk = (ReminderItem) summary.getItemAtPosition(2);
+        // A due time shown in the row leaves the stored due date as it is.
+        milk.updatedAt = 86400000L;
+        milk.deletedAt = 3600000L;
+        a.app.reminderDao.update(milk);
         assertEquals("Milk ", milk.title);
         tap(summary, 2);
         assertEquals(3, current(a));
@@ -77,6 +81,7 @@ public class PagesTest {
         summary = list(a);
         click(row(summary, 2), R.id.checkBox1);
         assertEquals(1, a.app.reminderDao.findById(milk.id).position);
+        assertEquals(86400000L, (long) a.app.reminderDao.findById(milk.id).updatedAt);
         assertEquals(5, summary.getCount());
         assertTrue(a.app.pagerState.pendingViews.contains(milk.tabId));
         go(a, 3);

@@ -107,6 +107,14 @@ public class PhotoTest {
         ReminderItem copy = (ReminderItem) list.getAdapter().getItem(rows + 1);
         assertEquals("photo", copy.title);
         assertEquals(picked.length(), activity.app.photoManager.getPhotoFile(copy).length());
+
+        // A picked URI that answers no row adds the record without a file.
+        pressAttachAndChoose(activity, page, R.id.galleryButton);
+        Uri gone = Uri.parse("content://com.example.gallery/images/8");
+        shadowOf(activity.getContentResolver()).setCursor(gone, new RoboCursor());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(gone));
+        Hosts.settle();
+        assertEquals(rows + 3, list.getAdapter().getCount());
     }
 
     @Test

@@ -90,5 +90,25 @@ public class RecordEditorTest {
         closed(activity, edit);
         assertEquals(6, Ui.list(activity).getAdapter().getCount());
         assertEquals("Milk ", ((ReminderItem) Ui.list(activity).getAdapter().getItem(0)).title);
+
+        // Page 2 with an inner group: a delete keeps the editor on its group's records, and
+        // deleting an inner group's only record drops the group.
+        Ui.go(activity, 3);
+        Ui.click(Ui.page(activity), R.id.buttonUndock);
+        for (String text : new String[] {"Cheese", "Ham", null, "Jam"}) {
+            if (text == null)
+                Ui.click(Ui.page(activity), R.id.buttonUndock);
+            else {
+                Ui.type(Ui.page(activity), R.id.editTextAdd, text);
+                Ui.click(Ui.page(activity), R.id.buttonAdd);
+            }
+        }
+        edit = longPress(activity, 5);
+        page(edit, R.id.editTextMain, "Cheese").findViewById(R.id.buttonDel).performClick();
+        Hosts.settle();
+        assertEquals("Ham", edit.pagerAdapter.getPageTitle(0));
+        page(edit, R.id.editTextMain, "Ham").findViewById(R.id.buttonDel).performClick();
+        closed(activity, edit);
+        assertEquals("Jam", ((ReminderItem) Ui.list(activity).getAdapter().getItem(5)).title);
     }
 }

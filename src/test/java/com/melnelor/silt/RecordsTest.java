@@ -174,6 +174,8 @@ public class RecordsTest {
         assertEquals(10, item(1).type);
         assertEquals("4(1)", text(page(a), R.id.textViewRecords));
         assertEquals(11, a.app.reminderDao.findById(item(2).groupId).type);
+        click(row(list, 1), R.id.buttonDock);
+        assertEquals("Cheese ", item(5).title);
 
         // Page 1: deleting its group's only rated record leaves the footer without mean and sum.
         go(a, 2);

@@ -168,8 +168,9 @@ public class ShareTest {
 
         shared.onResult("version");
         assertEquals("Please update the application to share.", text(page, R.id.textView));
-        assertEquals(View.VISIBLE, progress.getVisibility());
-        assertEquals(View.GONE, controls.getVisibility());
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        progress.setVisibility(View.VISIBLE);
         shared.onResult("quota");
         assertEquals("Upload quota exceeded.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, progress.getVisibility());

@@ -125,13 +125,14 @@ public final class GroupManager
         {
             RecordGroup recordgroup2 = (RecordGroup)page.groups.get(page.groups.size() - 2);
             // Read before the placeholder is replaced, so a placeholder of 2147482623 gives the
-            // moved group 2147482623 + 1024 = 2147483647, Integer.MAX_VALUE.
+            // moved group 2147482623 + 1024 = 2147483647, Integer.MAX_VALUE, where the order is
+            // capped so that a later move does not overflow.
             int i = recordgroup1.order;
             // the last group still carries the placeholder order given by addGroup
             if (recordgroup1.order > 0x7ffff7ff)
                 recordgroup1.order = recordgroup2.order + 1024;
             recordgroup1.type = 10;
-            recordgroup.order = i + 1024;
+            recordgroup.order = (int)Math.min(i + 1024L, Integer.MAX_VALUE);
             recordgroup.type = 11;
             page.groups.remove(recordgroup);
             page.groups.add(recordgroup);

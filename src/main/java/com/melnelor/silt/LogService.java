@@ -106,9 +106,9 @@ final public class LogService {
 	public final RecordGroup getRecordGroup(int id) {
 		
 		RecordGroup group = groupRepo.findByRecId(id);
-		ReminderItem record = logDb.findById(id);		
 		if (group == null)
 			return null;
+		ReminderItem record = logDb.findById(id);		
 		group.order = record.order;
 		group.tabId = record.tabId;
 		group.type = record.type;

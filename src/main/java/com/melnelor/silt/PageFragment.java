@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.mediation.admob.AdMobExtras;
 import com.melnelor.silt.db.Page;
 
 import java.util.List;
@@ -165,7 +166,7 @@ public final class PageFragment extends Fragment {
         Bundle adMobBundle = new Bundle();
         // Integer.toHexString gives "4f4d6b", with no leading '#'.
         adMobBundle.putString("color_bg", Integer.toHexString(admobColor));
-        com.google.android.gms.ads.b.a.a_2 extras = new com.google.android.gms.ads.b.a.a_2(adMobBundle);
+        AdMobExtras extras = new AdMobExtras(adMobBundle);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("42f7f01607b5af47")

@@ -6,6 +6,14 @@ import android.os.Bundle;
 import com.google.ads.mediation.NetworkExtras;
 
 public final class AdMobExtras implements NetworkExtras {
-    public AdMobExtras(Bundle extras) {
+    private final Bundle extras;
+
+    public AdMobExtras(Bundle bundle) {
+        // Copies the given bundle, so later edits by the caller don't show here.
+        this.extras = new Bundle(bundle);
+    }
+
+    public final Bundle getExtras() {
+        return this.extras;
     }
 }

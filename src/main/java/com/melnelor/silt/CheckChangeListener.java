@@ -21,26 +21,26 @@ final class CheckChangeListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The row's checkbox sets position. checkedNo is adjusted in memory before saving: checking
-	 * lowers it and unchecking raises it, matching updateGroupStats counting position 0.
+	 * The row's checkbox sets taskStatus. checkedNo is adjusted in memory before saving: checking
+	 * lowers it and unchecking raises it, matching updateGroupStats counting taskStatus 0.
 	 */
 	@Override
 	public final void onClick(View v) {		
 		ReminderItem editRecord = (ReminderItem) ((Page) adapter.app.tabs.byId.get(adapter.tabId)).items.get(position);
 		if (box.isChecked()) {
-			editRecord.position = 1;			
+			editRecord.taskStatus = 1;			
 		}
 		else {
-			editRecord.position = 0;
+			editRecord.taskStatus = 0;
 		}
 		adapter.updateRowStyle(record);
-		// The header group is matched by id. Other groups are reached through linkedNote.
+		// The header group is matched by id. Other groups are reached through linkedGroup.
 		if (editRecord.groupId == adapter.currentGroup.id) {
-			if (editRecord.position == 1) adapter.currentGroup.checkedNo--;
+			if (editRecord.taskStatus == 1) adapter.currentGroup.checkedNo--;
 			else adapter.currentGroup.checkedNo++;
 		} else {
-			if (editRecord.position == 1) editRecord.linkedNote.checkedNo--;
-			else editRecord.linkedNote.checkedNo++;
+			if (editRecord.taskStatus == 1) editRecord.linkedGroup.checkedNo--;
+			else editRecord.linkedGroup.checkedNo++;
 		}		
 		(new SaveRecordTask(this)).execute(new ReminderItem[] { editRecord });
 	}

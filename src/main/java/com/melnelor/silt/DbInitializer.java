@@ -72,13 +72,13 @@ public final class DbInitializer {
 			addEntry(context, rg3, 0, R.string.db_init31);
 			addEntry(context, rg3, 0, R.string.db_init32);
 			addEntry(context, rg3, 0, R.string.db_init33);
-			// Built by hand rather than through addEntry so that position can be set to 1 before
+			// Built by hand rather than through addEntry so that taskStatus can be set to 1 before
 			// the insert.
 			ReminderItem child = new ReminderItem();
 			child.tabId = rg3.tabId;
 			child.state = 0;
 			repository.splitNumericSuffix(child, context.getResources().getString(R.string.db_init34));
-			child.position = 1;
+			child.taskStatus = 1;
 			repository.insertRecord(child, rg3);
 			addEntry(context, rg3, 0, R.string.db_init35);
 			repository.refreshGroupStats(rg3.id, rg3);

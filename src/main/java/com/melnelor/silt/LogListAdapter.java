@@ -82,7 +82,7 @@ public final class LogListAdapter extends BaseAdapter {
 		    	check.setVisibility(View.VISIBLE);
 		    else
 		    	check.setVisibility(View.INVISIBLE);
-		    if (record.position == 1) {
+		    if (record.taskStatus == 1) {
 				title.setPaintFlags(title.getPaintFlags() |  Paint.STRIKE_THRU_TEXT_FLAG);		    	
 				title.setTextColor(app.GRAY_COLOR);
 		    } else  {
@@ -231,7 +231,7 @@ public final class LogListAdapter extends BaseAdapter {
 			if (next.type == 10 
 					|| next.type == 11)
 				buttonDn.setVisibility(View.INVISIBLE);
-			buttonDn.setOnClickListener(new PageSwapDownListener(this, records, position));
+			buttonDn.setOnClickListener(new MoveDownListener(this, records, position));
 			row = this.editView;
 	    } else {
 	    	
@@ -248,7 +248,7 @@ public final class LogListAdapter extends BaseAdapter {
 	    		StringBuffer details = new StringBuffer();
 
 	    		// Mean and sum show only when the group has at least one rated record with
-	    		// position 0.
+	    		// taskStatus 0.
 	    		if (! Double.isNaN(currentGroup.aggrMean)) { 
 	    			NumberFormat formatter = NumberFormat.getInstance();
 	    			formatter.setMaximumFractionDigits(2);
@@ -259,31 +259,31 @@ public final class LogListAdapter extends BaseAdapter {
 	    		tasksText.setText(currentGroup.checkedNo + "/" + currentGroup.tasksNo + details.toString());	
 	    		
 	    		ImageButton buttonDock = (ImageButton) row.findViewById(R.id.buttonDock);
-	    		buttonDock.setOnClickListener(new PageSaveListener(this, currentGroup));
+	    		buttonDock.setOnClickListener(new DockClickListener(this, currentGroup));
 	    		ImageButton shareButton = (ImageButton) row.findViewById(R.id.buttonShare);
 	    		shareButton.setOnClickListener(new SharePageListener(this, position));
 	    		
 	    	} else {				
-				RecordGroupViewHolder holder = null;
+				RecordViewHolder holder = null;
 				if(convertView != null) {
-					holder = (RecordGroupViewHolder) convertView.getTag();
+					holder = (RecordViewHolder) convertView.getTag();
 				}
 				if(convertView == null || holder == null) {
 					row = inflater.inflate(R.layout.log_item, parent, false);
 					ViewGroup container = (ViewGroup) row;
 					container.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);					
 
-					holder = new RecordGroupViewHolder();
+					holder = new RecordViewHolder();
 					TextView title = (TextView)row.findViewById(R.id.textView1);
 					CheckBox box = (CheckBox)row.findViewById(R.id.checkBox1);
 					holder.title = title;
 					holder.checkBox = box;
 					holder.container = row;
-					holder.editButton = (ImageButton)row.findViewById(R.id.buttonStrikeOut);
-					holder.detailText = (TextView) row.findViewById(R.id.textViewDate);
-					holder.countText = (TextView) row.findViewById(R.id.textViewDueDate);
-					holder.timeText = (TextView) row.findViewById(R.id.textViewNumeric);
-					holder.menuButton = (ImageButton)row.findViewById(R.id.buttonSwitch);
+					holder.strikeButton = (ImageButton)row.findViewById(R.id.buttonStrikeOut);
+					holder.dateText = (TextView) row.findViewById(R.id.textViewDate);
+					holder.dueDateText = (TextView) row.findViewById(R.id.textViewDueDate);
+					holder.ratingText = (TextView) row.findViewById(R.id.textViewNumeric);
+					holder.switchButton = (ImageButton)row.findViewById(R.id.buttonSwitch);
 					
 					row.setTag(holder);
 				}
@@ -298,58 +298,58 @@ public final class LogListAdapter extends BaseAdapter {
 				holder.title.setText(record.title);
 				if (record.rating != null) {
 					if (Math.abs(record.rating - record.rating.longValue()) < .0000001)
-						holder.timeText.setText(Long.toString(record.rating.longValue()));
+						holder.ratingText.setText(Long.toString(record.rating.longValue()));
 					else
-						holder.timeText.setText(record.rating.toString());
+						holder.ratingText.setText(record.rating.toString());
 				} else {
-					holder.timeText.setText("");
+					holder.ratingText.setText("");
 				}
 				// A createdAt of null or 0 shows no date.
 				if (record.createdAt != null && record.createdAt > 0) {					
-					holder.detailText.setText(DateFormat.getDateInstance().format(new Date(record.createdAt)));
+					holder.dateText.setText(DateFormat.getDateInstance().format(new Date(record.createdAt)));
 				}
 				else {
-					holder.detailText.setText(null);
+					holder.dateText.setText(null);
 				}
-				if (record.updatedAt != null) {
-					holder.countText.setText(DateFormat.getDateInstance().format(new Date(record.updatedAt)));
+				if (record.dueDate != null) {
+					holder.dueDateText.setText(DateFormat.getDateInstance().format(new Date(record.dueDate)));
 				} else {
-					holder.countText.setText("");
+					holder.dueDateText.setText("");
 				}
 				if (record.state % 2 == 1) {
 					holder.container.setBackgroundColor(Color.rgb(0xff, 0xff, 200));
 					holder.title.setTypeface(null, Typeface.BOLD);
-					holder.menuButton.setAlpha(1.0F);
+					holder.switchButton.setAlpha(1.0F);
 				} else {
 					holder.container.setBackgroundColor(listView.getCacheColorHint());
 					holder.title.setTypeface(null, Typeface.NORMAL);
 					// Rows with an even state dim the menu button to roughly a quarter opacity.
-					holder.menuButton.setAlpha(0.23529412F);
+					holder.switchButton.setAlpha(0.23529412F);
 				}
 				if (record.state > 1) {
 					holder.checkBox.setVisibility(View.VISIBLE);
-					holder.editButton.setVisibility(View.INVISIBLE);
+					holder.strikeButton.setVisibility(View.INVISIBLE);
 				} else {
 					holder.checkBox.setVisibility(View.INVISIBLE);
-					holder.editButton.setVisibility(View.VISIBLE);
+					holder.strikeButton.setVisibility(View.VISIBLE);
 				}
-				if (record.position == 1) {
+				if (record.taskStatus == 1) {
 					holder.checkBox.setChecked(true);
 					holder.title.setPaintFlags(holder.title.getPaintFlags() |  Paint.STRIKE_THRU_TEXT_FLAG);
 					holder.title.setTextColor(app.GRAY_COLOR);
-					holder.timeText.setPaintFlags(holder.timeText.getPaintFlags() |  Paint.STRIKE_THRU_TEXT_FLAG);					
-					holder.timeText.setTextColor(app.GRAY_COLOR);
+					holder.ratingText.setPaintFlags(holder.ratingText.getPaintFlags() |  Paint.STRIKE_THRU_TEXT_FLAG);					
+					holder.ratingText.setTextColor(app.GRAY_COLOR);
 				} else  {
 					holder.checkBox.setChecked(false);
 					holder.title.setPaintFlags(holder.title.getPaintFlags() &  ~Paint.STRIKE_THRU_TEXT_FLAG);
 					holder.title.setTextColor(Color.rgb(0, 0, 0));			
-					holder.timeText.setPaintFlags(holder.timeText.getPaintFlags() &  ~Paint.STRIKE_THRU_TEXT_FLAG);					
-					holder.timeText.setTextColor(Color.rgb(0, 0, 0));
+					holder.ratingText.setPaintFlags(holder.ratingText.getPaintFlags() &  ~Paint.STRIKE_THRU_TEXT_FLAG);					
+					holder.ratingText.setTextColor(Color.rgb(0, 0, 0));
 				}
 				// Listeners are bound again on every call because a recycled row may now show a
 				// different position.
-				holder.menuButton.setOnClickListener(new TogglePageStateListener(this, record));
-				holder.editButton.setOnClickListener(new StrikeToggleListener(this, position));
+				holder.switchButton.setOnClickListener(new StateToggleListener(this, record));
+				holder.strikeButton.setOnClickListener(new StrikeToggleListener(this, position));
 				CheckBox box = (CheckBox)row.findViewById(R.id.checkBox1);
     			box.setOnClickListener(new CheckChangeListener(this, position, box, record));
 	    	}

@@ -55,7 +55,7 @@ public final class LogRecordAdapter extends BaseAdapter
 	@Override
 	public View getView (final int position, View view, final ViewGroup parent) 
 	{
-		RecordGroupViewHolder holder;
+		RecordViewHolder holder;
 
 		// Views and the holder are built once per inflated row; recycled rows reuse the holder
 		// through the tag.
@@ -64,30 +64,30 @@ public final class LogRecordAdapter extends BaseAdapter
 			view = this.inflater.inflate(R.layout.log_item, parent, false);
 			
 			ImageButton switchButton = (ImageButton) view.findViewById(R.id.buttonSwitch);
-			// The switch and edit buttons are never shown in this list.
+			// The switch and strike buttons are never shown in this list.
 			switchButton.setVisibility(View.INVISIBLE);
 
-			holder = new RecordGroupViewHolder();
+			holder = new RecordViewHolder();
 			TextView mainText = (TextView) view.findViewById(R.id.textView1);
 			CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
 			holder.title = mainText;
 			holder.checkBox = checkBox;
 
 			holder.container = view;
-			holder.editButton = (ImageButton) view.findViewById(R.id.buttonStrikeOut);
-			holder.editButton.setVisibility(View.INVISIBLE);
+			holder.strikeButton = (ImageButton) view.findViewById(R.id.buttonStrikeOut);
+			holder.strikeButton.setVisibility(View.INVISIBLE);
 
-			holder.detailText = (TextView) view.findViewById(R.id.textViewDate);
-			holder.countText = (TextView) view.findViewById(R.id.textViewDueDate);
-			holder.timeText = (TextView) view.findViewById(R.id.textViewNumeric);
+			holder.dateText = (TextView) view.findViewById(R.id.textViewDate);
+			holder.dueDateText = (TextView) view.findViewById(R.id.textViewDueDate);
+			holder.ratingText = (TextView) view.findViewById(R.id.textViewNumeric);
 
 			view.setTag(holder);
 		} 
 		else 
 		{
-			holder = (RecordGroupViewHolder) view.getTag();
+			holder = (RecordViewHolder) view.getTag();
 		}
-		final RecordGroupViewHolder holderFinal = holder;
+		final RecordViewHolder holderFinal = holder;
 
 		// data binding
 		final ReminderItem item = (ReminderItem) this.app.tabs.items.get(position);
@@ -104,16 +104,16 @@ public final class LogRecordAdapter extends BaseAdapter
 			// if not very different (left out trailing zeroes)
 			if (Math.abs(recValue - recValueLong) < 0.0000001) 
 			{
-				holderFinal.timeText.setText(Long.toString(recValueLong));	
+				holderFinal.ratingText.setText(Long.toString(recValueLong));	
 			}
 			else
 			{
-				holderFinal.timeText.setText(item.rating.toString());
+				holderFinal.ratingText.setText(item.rating.toString());
 			}
 		} 
 		else 
 		{
-			holderFinal.timeText.setText(null);
+			holderFinal.ratingText.setText(null);
 		}
 
 		final Long recDate = item.createdAt;
@@ -124,22 +124,22 @@ public final class LogRecordAdapter extends BaseAdapter
 
 			final DateFormat dateFormat = DateFormat.getDateInstance();
 			final String recString = dateFormat.format(date);
-			holderFinal.detailText.setText(recString);
+			holderFinal.dateText.setText(recString);
 		} 
 		else 
 		{
-			holderFinal.detailText.setText(null);
+			holderFinal.dateText.setText(null);
 		}
 
 		String counterText = "";
 		
-		if (item.updatedAt != null) 
+		if (item.dueDate != null) 
 		{
-			Long due = item.updatedAt;
-			if (item.deletedAt != null)
+			Long due = item.dueDate;
+			if (item.dueTime != null)
 			{
-				// When deletedAt is set it is shown in place of updatedAt, in this row only.
-				due = item.deletedAt;
+				// When dueTime is set it is shown in place of dueDate, in this row only.
+				due = item.dueTime;
 			}
 			final DateFormat dateFormat = DateFormat.getDateInstance();
 			final String recString = dateFormat.format(new Date(due));
@@ -162,11 +162,11 @@ public final class LogRecordAdapter extends BaseAdapter
 					counterText = "(" + hoursCount + "h), " + counterText;					
 				}
 			}
-			holderFinal.countText.setText(counterText);
+			holderFinal.dueDateText.setText(counterText);
 		} 
 		else 
 		{
-			holderFinal.countText.setText("");
+			holderFinal.dueDateText.setText("");
 		}
 
 		// different colors for different state
@@ -195,7 +195,7 @@ public final class LogRecordAdapter extends BaseAdapter
 		}
 
 		// checked or unchecked state
-		if (item.position == 1) 
+		if (item.taskStatus == 1) 
 		{
 			holderFinal.checkBox.setChecked(true);
 		} 

@@ -178,11 +178,11 @@ public final class LogRecordStore {
 	        entry.tabId = cursor.getInt(2);
 
 	        // Columns map to fields by position, not by name. record_importance fills state and
-	        // task_status fills position, and fillValues writes them back the same way, so change
+	        // task_status fills taskStatus, and fillValues writes them back the same way, so change
 	        // both methods together.
 	        entry.state = cursor.getInt(3);
 	        entry.type = cursor.getInt(4);
-	        entry.position = cursor.getInt(5);
+	        entry.taskStatus = cursor.getInt(5);
 	        entry.order = cursor.getInt(6);
 	        entry.groupId = cursor.getInt(7);
 
@@ -190,9 +190,9 @@ public final class LogRecordStore {
 	        // Columns 9 to 11 may be NULL, and the matching fields then keep their ReminderItem
 	        // defaults.
 	        if (!cursor.isNull(9)) entry.rating = cursor.getDouble(9);
-	        if (!cursor.isNull(10)) entry.updatedAt = cursor.getLong(10);
-	        if (!cursor.isNull(11)) entry.deletedAt = cursor.getLong(11);
-	        entry.flags = cursor.getInt(12);
+	        if (!cursor.isNull(10)) entry.dueDate = cursor.getLong(10);
+	        if (!cursor.isNull(11)) entry.dueTime = cursor.getLong(11);
+	        entry.reminderStatus = cursor.getInt(12);
 
 	        entries.add(entry);
 	        cursor.moveToNext();
@@ -210,15 +210,15 @@ public final class LogRecordStore {
 
         values.put("record_importance", entry.state);
         values.put("record_type", entry.type);
-        values.put("task_status", entry.position);
+        values.put("task_status", entry.taskStatus);
         values.put("rec_order", entry.order);
         values.put("group_id", entry.groupId);
 
         values.put("date_created", entry.createdAt);
         values.put("numeric_field", entry.rating);
-        values.put("due_date", entry.updatedAt);
-        values.put("due_time", entry.deletedAt);
-        values.put("reminder_status", entry.flags);
+        values.put("due_date", entry.dueDate);
+        values.put("due_time", entry.dueTime);
+        values.put("reminder_status", entry.reminderStatus);
     }
 
     public final void ensureOpen() {

@@ -34,7 +34,7 @@ final public class LogService {
 
 	/**
 	 * Recounts everything from scratch. State 1 or 3 counts as important and state 2 or 3 as a
-	 * task. checkedNo counts tasks whose position is 0.
+	 * task. checkedNo counts tasks whose taskStatus is 0.
 	 */
 	static RecordGroup updateGroupStats(RecordGroup group, List records) {
 		group.recNo = records.size();
@@ -47,7 +47,7 @@ final public class LogService {
 			ReminderItem child = (ReminderItem) iterator.next();
 			if (child.state == 2 || child.state == 3) {
 				group.tasksNo++;
-				if (child.position == 0) {
+				if (child.taskStatus == 0) {
 					group.checkedNo++;
 					Log.d("svc","unchecked no: " + group.checkedNo);
 				}				
@@ -55,9 +55,9 @@ final public class LogService {
 			if (child.state == 1 || child.state == 3) {
 				group.impNo++;
 			}
-			// Only rated records with position 0 go into the sum and mean. For example, ratings 2
+			// Only rated records with taskStatus 0 go into the sum and mean. For example, ratings 2
 			// and 4 give a sum of 6 and a mean of 3. With none, the mean is NaN.
-			if (child.rating != null && child.position == 0) {
+			if (child.rating != null && child.taskStatus == 0) {
 				sumNo++;
 				group.aggrSum += child.rating;
 			}
@@ -75,7 +75,7 @@ final public class LogService {
 		r.id = (int) logDb.insert(r);
 		r.order = r.id;
 		logDb.update(r);
-		r.linkedNote = group;
+		r.linkedGroup = group;
 		return r;
 	}		
 
@@ -202,7 +202,7 @@ final public class LogService {
 					records.set(i, t);
 				}
 			} else {
-				r.linkedNote = (RecordGroup) groups.get(r.groupId);
+				r.linkedGroup = (RecordGroup) groups.get(r.groupId);
 			}
 		}
 		

@@ -23,16 +23,16 @@ final class RecordCheckListener implements View.OnClickListener
 		// A group must exist for item.groupId.
 		final RecordGroup group = adapter.app.tabDao.findByRecId(item.groupId);
 
-		// isChecked already holds the state after the click. position mirrors it, and
+		// isChecked already holds the state after the click. taskStatus mirrors it, and
 		// group.checkedNo changes with it.
 		if (checkBox.isChecked()) 
 		{
-			item.position = 1; 
+			item.taskStatus = 1; 
 			--group.checkedNo;
 		}
 		else
 		{
-			item.position = 0;
+			item.taskStatus = 0;
 			++group.checkedNo;
 		}
 

@@ -4,17 +4,17 @@ public class ReminderItem {
     public String title;
     public int id;
     public int groupId;
-    public int position;
+    public int taskStatus;
     public int state;
     public int order;
     public int tabId;
     public int type;
     public Double rating;
     public Long createdAt;
-    public Long updatedAt;
-    public Long deletedAt;
-    public int flags;
-    public RecordGroup linkedNote;
+    public Long dueDate;
+    public Long dueTime;
+    public int reminderStatus;
+    public RecordGroup linkedGroup;
   
     /**
      * Identity is the id alone; state, order and title changes keep items equal.

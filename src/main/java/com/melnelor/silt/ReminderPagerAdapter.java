@@ -152,14 +152,14 @@ final class ReminderPagerAdapter extends PagerAdapter {
 
 	/**
 	 * Splits the text into the item, stores the item, then recomputes its group's stats through
-	 * linkedNote cast to RecordGroup.
+	 * linkedGroup cast to RecordGroup.
 	 */
 	final void saveItem(ReminderItem r, String s) {
 		RecordGroup rg;
 		LogService srv = activity.app.syncHelper;
 		srv.splitNumericSuffix(r, s);
 		activity.app.reminderDao.update(r);
-		rg = (RecordGroup)r.linkedNote;
+		rg = (RecordGroup)r.linkedGroup;
 		srv.refreshGroupStats(r.groupId, rg);
 	}
 
@@ -235,7 +235,7 @@ final class ReminderPagerAdapter extends PagerAdapter {
 			if (list.state % 2 == 1)
 				wl.setBackgroundColor(Color.rgb(255, 255, 200));
 			final EditText et = (EditText)returnedView.findViewById(R.id.editTextMain);
-			if (list.position == 1) {
+			if (list.taskStatus == 1) {
 				et.setPaintFlags(et.getPaintFlags() | 0x10);
 				int i1 = SiltApplication.GRAY_COLOR;
 				et.setTextColor(i1);

@@ -30,7 +30,7 @@ final class SaveEditListener implements View.OnClickListener {
 		// Parses a trailing number in the text into the rating before storing.
 		adapter.app.syncHelper.splitNumericSuffix(editRecord, editText.getText().toString());
 		adapter.app.reminderDao.update(editRecord);
-		adapter.app.syncHelper.refreshGroupStats(editRecord.groupId, editRecord.linkedNote);
+		adapter.app.syncHelper.refreshGroupStats(editRecord.groupId, editRecord.linkedGroup);
 		
 		adapter.notifyDataSetChanged();
 		adapter.updateSummary();

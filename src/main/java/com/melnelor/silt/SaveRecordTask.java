@@ -20,11 +20,11 @@ final class SaveRecordTask extends AsyncTask {
 		// writes.
 		synchronized (changeListener.adapter.app.syncHelper) {
 			changeListener.adapter.app.reminderDao.update(record);
-			if (record.linkedNote != null)
-				changeListener.adapter.app.tabDao.update(record.linkedNote);
+			if (record.linkedGroup != null)
+				changeListener.adapter.app.tabDao.update(record.linkedGroup);
 			else changeListener.adapter.app.tabDao.update(changeListener.adapter.currentGroup);
 			if (record.rating != null) {
-				changeListener.adapter.app.syncHelper.refreshGroupStats(record.groupId, record.linkedNote);
+				changeListener.adapter.app.syncHelper.refreshGroupStats(record.groupId, record.linkedGroup);
 			}
 		}
 		return null;
@@ -41,7 +41,7 @@ final class SaveRecordTask extends AsyncTask {
 		// For unrated records, one save in four recounts stats fully. The rest rely on the
 		// in-memory checkedNo adjustment.
 		if (changeListener.adapter.random.nextInt(4) == 0 && changeListener.record.rating == null)
-			changeListener.adapter.app.syncHelper.refreshGroupStats(changeListener.record.groupId, changeListener.record.linkedNote);
+			changeListener.adapter.app.syncHelper.refreshGroupStats(changeListener.record.groupId, changeListener.record.linkedGroup);
 		changeListener.adapter.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 		changeListener.adapter.notifyDataSetChanged();		
 	}

@@ -86,10 +86,10 @@ public class Silt_androidActivity extends FragmentActivity {
         nextButton.setOnClickListener(new com.melnelor.silt.MoveRightClickListener(this));
 
         ImageButton slideLastButton = (ImageButton) tocView.findViewById(R.id.buttonLast);
-        slideLastButton.setOnClickListener(new com.melnelor.silt.ShowLastPageClickListener(this));
+        slideLastButton.setOnClickListener(new com.melnelor.silt.MoveLastClickListener(this));
 
         ImageButton slideFirstButton = (ImageButton) tocView.findViewById(R.id.buttonFirst);
-        slideFirstButton.setOnClickListener(new com.melnelor.silt.DeletePageClickListener(this));
+        slideFirstButton.setOnClickListener(new com.melnelor.silt.MoveFirstClickListener(this));
 
         ImageButton deleteButton = (ImageButton) tocView.findViewById(R.id.buttonDel);
         deleteButton.setOnClickListener(new com.melnelor.silt.DeletePageDialogListener(this, la));

@@ -3,7 +3,7 @@ package com.melnelor.silt;
 import android.view.View;
 import android.widget.EditText;
 
-import com.melnelor.silt.db.SessionInfo;
+import com.melnelor.silt.db.SurveyInfo;
 
 final class SurveySendListener implements View.OnClickListener
 {
@@ -26,20 +26,16 @@ final class SurveySendListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        final SessionInfo info = new SessionInfo();
-        // SessionInfo fields carry the survey under other names: label is purpose, value is
-        // occupation, category is likes, source is improvements.
-        info.label     = etPurpose.getText().toString();
-        info.value     = etOccupation.getText().toString();
-        info.category  = etLikes.getText().toString();
-        info.source    = etImprovements.getText().toString();
+        final SurveyInfo info = new SurveyInfo();
+        info.purpose      = etPurpose.getText().toString();
+        info.occupation   = etOccupation.getText().toString();
+        info.likes        = etLikes.getText().toString();
+        info.improvements = etImprovements.getText().toString();
 
-        // duration holds the record count, endTime the page count and startTime the earliest
-        // record date.
-        info.duration  = fragment.app.reminderDao.count();
-        info.endTime   = fragment.app.listDao.count();
-        info.startTime = fragment.app.reminderDao.findOldest();
+        info.recordCount    = fragment.app.reminderDao.count();
+        info.pageCount      = fragment.app.listDao.count();
+        info.earliestRecord = fragment.app.reminderDao.findOldest();
         // AsyncTask runs the upload off the main thread.
-        new SurveyUploadTask(fragment).execute(new SessionInfo[]{info});      
+        new SurveyUploadTask(fragment).execute(new SurveyInfo[]{info});      
     }
 }

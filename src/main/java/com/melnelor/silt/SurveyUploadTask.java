@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.melnelor.silt.db.SessionInfo;
+import com.melnelor.silt.db.SurveyInfo;
 import com.melnelor.silt.net.HttpUtils;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ public final class SurveyUploadTask extends AsyncTask
 	// checks the output 
 	// returns the server reply, or "error" on failure
 	
-	private String upload(SessionInfo info)
+	private String upload(SurveyInfo info)
 	{
 		String result = "error";
 		final long clientId  = fragment.app.shareUploader.fetchClientId();
@@ -38,13 +38,13 @@ public final class SurveyUploadTask extends AsyncTask
 		{
 			result = HttpUtils.get("https://www.survey-host.example/app/svc/v1/uploadSurvey?",
 					"client_id", Long.toString(clientId),
-					"purpose",  info.label,
-					"occupation", info.value,
-					"likes", info.category,
-					"improvements", info.source,
-					"count_of_pages", Long.toString(info.endTime),
-					"count_of_records", Long.toString(info.duration),
-					"earliest_record", Long.toString(info.startTime)
+					"purpose",  info.purpose,
+					"occupation", info.occupation,
+					"likes", info.likes,
+					"improvements", info.improvements,
+					"count_of_pages", Long.toString(info.pageCount),
+					"count_of_records", Long.toString(info.recordCount),
+					"earliest_record", Long.toString(info.earliestRecord)
 					);	
 		}
 		catch (IOException e) 
@@ -66,8 +66,8 @@ public final class SurveyUploadTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object[] arrayOfObject) 
 	{
-		// Only the first SessionInfo is uploaded.
-		return upload(( (SessionInfo[]) arrayOfObject)[0]);
+		// Only the first SurveyInfo is uploaded.
+		return upload(( (SurveyInfo[]) arrayOfObject)[0]);
 	}
 
 	@Override

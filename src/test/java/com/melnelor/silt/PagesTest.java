@@ -70,8 +70,8 @@ public class PagesTest {
         assertEquals(6, summary.getCount());
         ReminderItem milk = (ReminderItem) summary.getItemAtPosition(2);
         // A due time shown in the row leaves the stored due date as it is.
-        milk.updatedAt = 86400000L;
-        milk.deletedAt = 3600000L;
+        milk.dueDate = 86400000L;
+        milk.dueTime = 3600000L;
         a.app.reminderDao.update(milk);
         assertEquals("Milk ", milk.title);
         tap(summary, 2);
@@ -80,8 +80,8 @@ public class PagesTest {
         go(a, 1);
         summary = list(a);
         click(row(summary, 2), R.id.checkBox1);
-        assertEquals(1, a.app.reminderDao.findById(milk.id).position);
-        assertEquals(86400000L, (long) a.app.reminderDao.findById(milk.id).updatedAt);
+        assertEquals(1, a.app.reminderDao.findById(milk.id).taskStatus);
+        assertEquals(86400000L, (long) a.app.reminderDao.findById(milk.id).dueDate);
         assertEquals(5, summary.getCount());
         assertTrue(a.app.pagerState.pendingViews.contains(milk.tabId));
         go(a, 3);

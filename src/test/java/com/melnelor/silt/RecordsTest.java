@@ -122,11 +122,11 @@ public class RecordsTest {
         TextView title = (TextView) row(list, 1).findViewById(R.id.textView1);
         assertTrue((title.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals(SiltApplication.GRAY_COLOR, title.getCurrentTextColor());
-        assertEquals(1, stored(1).position);
+        assertEquals(1, stored(1).taskStatus);
         assertEquals("1.8", text(page(a), R.id.textViewSum));
 
         click(row(list, 1), R.id.buttonStrikeOut);
-        assertEquals(0, stored(1).position);
+        assertEquals(0, stored(1).taskStatus);
         assertEquals("4.3", text(page(a), R.id.textViewSum));
     }
 
@@ -135,7 +135,7 @@ public class RecordsTest {
         CheckBox box = (CheckBox) row(list, 2).findViewById(R.id.checkBox1);
         assertEquals(View.VISIBLE, box.getVisibility());
         click(box);
-        assertEquals(1, stored(2).position);
+        assertEquals(1, stored(2).taskStatus);
         assertEquals("4(1) 1/2  mean: 2.5", header());
         assertEquals(1, a.app.tabDao.findByRecId(item(2).groupId).checkedNo);
     }

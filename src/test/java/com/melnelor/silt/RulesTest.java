@@ -28,7 +28,7 @@ public class RulesTest {
     ReminderItem record(String text, int state, int position) {
         ReminderItem r = new ReminderItem();
         r.state = state;
-        r.position = position;
+        r.taskStatus = position;
         return app.syncHelper.splitNumericSuffix(r, text);
     }
 
@@ -132,7 +132,7 @@ public class RulesTest {
         assertEquals(Arrays.asList("Page 1", "Page 2", "Page 3", "Page 4"), names);
         ReminderItem kept = (ReminderItem) new LogRecordStore(db, null).findByTab(2).get(0);
         assertEquals("Old note", kept.title);
-        assertEquals(Long.valueOf(7), kept.updatedAt);
+        assertEquals(Long.valueOf(7), kept.dueDate);
         db.close();
     }
 }

@@ -119,7 +119,7 @@ public final class ShareUploader {
                 List<FormParam> recParams = new ArrayList<>();
 
                 recParams.add(new FormParam("id", String.valueOf(recordItem.id)));
-                recParams.add(new FormParam("taskStatus", String.valueOf(recordItem.position)));
+                recParams.add(new FormParam("taskStatus", String.valueOf(recordItem.taskStatus)));
                 recParams.add(new FormParam("recordType", String.valueOf(recordItem.type)));
                 recParams.add(new FormParam("recordImportance", String.valueOf(recordItem.state)));
                 recParams.add(new FormParam("tabId", String.valueOf(recordItem.tabId)));

@@ -71,21 +71,21 @@ public final class GroupManager
     }
 
     /**
-     * Every item's linkedNote points back at this group, and removeItem relies on that.
+     * Every item's linkedGroup points back at this group, and removeItem relies on that.
      */
     public final RecordGroup loadGroup(int i)
     {
         RecordGroup recordgroup = app.syncHelper.getRecordGroup(i);
         recordgroup.items = app.reminderDao.findByTabAndGroup(recordgroup.tabId, i);
         for (Iterator iterator = recordgroup.items.iterator(); iterator.hasNext();)
-            ((ReminderItem)iterator.next()).linkedNote = recordgroup;
+            ((ReminderItem)iterator.next()).linkedGroup = recordgroup;
 
         return recordgroup;
     }
 
     public final void removeItem(Page page, ReminderItem reminderitem)
     {
-        RecordGroup recordgroup = reminderitem.linkedNote;
+        RecordGroup recordgroup = reminderitem.linkedGroup;
         recordgroup.items.remove(reminderitem);
         app.recordDeleter.delete(reminderitem);
         // A group that has been emptied is dropped. Otherwise its stored copy is updated.

@@ -6,15 +6,15 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 /**
- * Holds the child views of one record-group row.
+ * Holds the child views of one record row.
  */
-final class RecordGroupViewHolder {	
+final class RecordViewHolder {	
 	public View container;
 	public TextView title;
-	public TextView timeText;
-	public TextView countText;
-	public TextView detailText;
-    public ImageButton menuButton;
+	public TextView ratingText;
+	public TextView dueDateText;
+	public TextView dateText;
+    public ImageButton switchButton;
     public CheckBox checkBox;
-    public ImageButton editButton;
+    public ImageButton strikeButton;
 }

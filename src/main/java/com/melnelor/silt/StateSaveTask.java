@@ -3,10 +3,10 @@ package com.melnelor.silt;
 import android.os.AsyncTask;
 import android.widget.ListView;
 
-final class PageUpdateTask extends AsyncTask {
-    final TogglePageStateListener listener;
+final class StateSaveTask extends AsyncTask {
+    final StateToggleListener listener;
 
-    PageUpdateTask (TogglePageStateListener l) {
+    StateSaveTask (StateToggleListener l) {
       listener = l;
     }
 
@@ -15,9 +15,9 @@ final class PageUpdateTask extends AsyncTask {
       // process data...
       synchronized (listener.adapter.app.syncHelper) {
         listener.adapter.app.reminderDao.update(listener.item);
-        // Persists the same group whose counters TogglePageStateListener changed.
-        if (listener.item.linkedNote != null) {
-          listener.adapter.app.tabDao.update(listener.item.linkedNote);
+        // Persists the same group whose counters StateToggleListener changed.
+        if (listener.item.linkedGroup != null) {
+          listener.adapter.app.tabDao.update(listener.item.linkedGroup);
         }
         else {
           listener.adapter.app.tabDao.update(listener.adapter.currentGroup);
@@ -39,10 +39,10 @@ final class PageUpdateTask extends AsyncTask {
 
       // refresh the group stats now and then
       if (listener.adapter.random.nextInt(4) == 0) {
-        listener.adapter.app.syncHelper.refreshGroupStats(listener.item.groupId, listener.item.linkedNote);
+        listener.adapter.app.syncHelper.refreshGroupStats(listener.item.groupId, listener.item.linkedGroup);
       }
 
-      // Undoes ALWAYS_SCROLL set by PageSaveListener, so toggles don't jump the list to the
+      // Undoes ALWAYS_SCROLL set by DockClickListener, so toggles don't jump the list to the
       // bottom.
       listener.adapter.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
       listener.adapter.notifyDataSetChanged();

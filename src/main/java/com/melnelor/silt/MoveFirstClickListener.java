@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.melnelor.silt.db.Page;
 
-final class DeletePageClickListener implements View.OnClickListener
+final class MoveFirstClickListener implements View.OnClickListener
 {
 	final Silt_androidActivity activity;
 
-	DeletePageClickListener(Silt_androidActivity activity)
+	MoveFirstClickListener(Silt_androidActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -2,11 +2,11 @@ package com.melnelor.silt;
 
 import android.view.View;
 
-final class TogglePageStateListener implements View.OnClickListener {
+final class StateToggleListener implements View.OnClickListener {
     final LogListAdapter adapter;
     final ReminderItem item;
 
-    TogglePageStateListener(LogListAdapter la, ReminderItem li) {
+    StateToggleListener(LogListAdapter la, ReminderItem li) {
       adapter = la;
       item = li;
     }
@@ -27,18 +27,18 @@ final class TogglePageStateListener implements View.OnClickListener {
           adapter.currentGroup.impNo -= 1;
         }
 
-        // Entering 2 adds a task and leaving 3 for 0 removes it; checkedNo moves only for position
+        // Entering 2 adds a task and leaving 3 for 0 removes it; checkedNo moves only for taskStatus
         // 0 rows.
         if (item.state == 2) {
           adapter.currentGroup.tasksNo += 1;
-          if (item.position == 0) {
+          if (item.taskStatus == 0) {
             ++adapter.currentGroup.checkedNo;
           }
         }
 
         if (item.state == 0) {
           adapter.currentGroup.tasksNo -= 1;
-          if (item.position == 0) {
+          if (item.taskStatus == 0) {
             --adapter.currentGroup.checkedNo;
           }
         }
@@ -46,23 +46,23 @@ final class TogglePageStateListener implements View.OnClickListener {
       else {
         //entire page item:
         if (item.state == 1 || item.state == 3) {
-          item.linkedNote.impNo += 1;
+          item.linkedGroup.impNo += 1;
         }
         else {
-          item.linkedNote.impNo -= 1;
+          item.linkedGroup.impNo -= 1;
         }
 
         if (item.state == 2) {
-          item.linkedNote.tasksNo += 1;
-          if (item.position == 0) {
-            ++item.linkedNote.checkedNo;
+          item.linkedGroup.tasksNo += 1;
+          if (item.taskStatus == 0) {
+            ++item.linkedGroup.checkedNo;
           }
         }
 
           if (item.state == 0) {
-            item.linkedNote.tasksNo -= 1;
-            if (item.position == 0) {
-              --item.linkedNote.checkedNo;
+            item.linkedGroup.tasksNo -= 1;
+            if (item.taskStatus == 0) {
+              --item.linkedGroup.checkedNo;
             }
           }
       }
@@ -71,7 +71,7 @@ final class TogglePageStateListener implements View.OnClickListener {
       adapter.updateRowStyle(item);
 
       // update model data:
-      new com.melnelor.silt.PageUpdateTask (this).execute(item);
+      new com.melnelor.silt.StateSaveTask (this).execute(item);
 
       adapter.updateSummary();
     }

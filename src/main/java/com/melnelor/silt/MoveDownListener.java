@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.melnelor.silt.db.Page;
 
-final class PageSwapDownListener implements View.OnClickListener {
+final class MoveDownListener implements View.OnClickListener {
     final Page entry;
     final int position;
     final com.melnelor.silt.LogListAdapter listAdapter;
 
-    PageSwapDownListener (com.melnelor.silt.LogListAdapter adapter, Page e, int pos) {
+    MoveDownListener (com.melnelor.silt.LogListAdapter adapter, Page e, int pos) {
       listAdapter = adapter;
       entry = e;
       position = pos;

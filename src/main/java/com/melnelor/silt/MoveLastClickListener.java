@@ -2,10 +2,10 @@ package com.melnelor.silt;
 
 import android.view.View;
 
-final class ShowLastPageClickListener implements View.OnClickListener
+final class MoveLastClickListener implements View.OnClickListener
 {
 	final Silt_androidActivity activity;
-	ShowLastPageClickListener(Silt_androidActivity activity)
+	MoveLastClickListener(Silt_androidActivity activity)
 	{
 		this.activity = activity;
 	}

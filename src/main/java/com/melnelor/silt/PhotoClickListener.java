@@ -2,10 +2,10 @@ package com.melnelor.silt;
 
 import android.view.View;
 
-final class DeleteConfirmClickListener implements View.OnClickListener {
+final class PhotoClickListener implements View.OnClickListener {
     final AttachmentDialog dialog;
 
-    DeleteConfirmClickListener(AttachmentDialog dialog) {
+    PhotoClickListener(AttachmentDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,11 +5,11 @@ import android.widget.ListView;
 
 import com.melnelor.silt.db.Page;
 
-final class PageSaveListener implements View.OnClickListener {
+final class DockClickListener implements View.OnClickListener {
     final LogListAdapter adapter;
     final RecordGroup entry;
 
-    PageSaveListener(LogListAdapter la, RecordGroup lg) {
+    DockClickListener(LogListAdapter la, RecordGroup lg) {
       adapter = la;
       entry = lg;
     }

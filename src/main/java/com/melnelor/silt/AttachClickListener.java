@@ -26,7 +26,7 @@ final class AttachClickListener implements View.OnClickListener {
         // Both callbacks are replaced on every press, so only the latest press's callbacks receive
         // a result.
         AttachmentDialog.showFor(fragment.activity);
-        fragment.app.pagerState.firstCallback = new PhotoResultCallback(this);
-        fragment.app.pagerState.secondCallback = new IntentResultCallback(this);
+        fragment.app.pagerState.photoCallback = new PhotoResultCallback(this);
+        fragment.app.pagerState.galleryCallback = new IntentResultCallback(this);
     }
 }

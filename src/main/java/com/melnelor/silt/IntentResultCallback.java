@@ -20,8 +20,8 @@ final class IntentResultCallback implements ResultCallback {
         record.type = 50;
 
         owner.fragment.app.syncHelper.insertRecord(record, owner.lva.currentGroup);
-        // record.id is read after addToGroup has run, so keep this order. The Intent itself is
-        // passed on to saveAttachment.
+        // record.id is read after insertRecord has run, so keep this order. The Intent itself is
+        // passed on to importPhoto.
         owner.fragment.app.photoManager.importPhoto(owner.id, record.id, owner.fragment.activity, data);
         owner.fragment.addToLastGroup(owner.dp, record);
 

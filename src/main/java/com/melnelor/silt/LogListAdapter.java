@@ -117,11 +117,11 @@ public final class LogListAdapter extends BaseAdapter {
 		
 		// Refreshes the pager's summary list, sorted by importance in the order the preference
 		// gives.
-		if (app.pagerState.tabs != null) {			
-			app.pagerState.tabs.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
+		if (app.pagerState.summaryAdapter != null) {			
+			app.pagerState.summaryAdapter.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 			boolean freshOnTop = "true".equals(app.preferences.getStringPreference("pref_summary_fresh_on_top")); 
 			app.tabs.items = app.reminderDao.findSortedByImportance(freshOnTop ? "desc" : "asc");
-			app.pagerState.tabs.notifyDataSetChanged();
+			app.pagerState.summaryAdapter.notifyDataSetChanged();
 		}		
 	}	
 	

@@ -17,8 +17,8 @@ final class MoveFirstClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Takes the page at the current pager position minus the two fixed entries and passes it
-		// to addPage.
-		activity.app.pagerState.pagerAdapter.addPage((Page) activity.app.tabs.byNegativeId.valueAt(activity.app.pagerState.pageListener.currentPage - 2));
+		// to moveToFront.
+		activity.app.pagerState.pagerAdapter.moveToFront((Page) activity.app.tabs.byNegativeId.valueAt(activity.app.pagerState.pageListener.currentPage - 2));
 		activity.listAdapter.notifyDataSetChanged();
 	}
 }

@@ -149,9 +149,9 @@ public final class PageFragment extends Fragment {
         listView.setBackgroundColor(Color.rgb(255, 255, 255));
         listView.setCacheColorHint(Color.rgb(255, 255, 255));
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-        app.pagerState.tabs = new LogRecordAdapter(listView, app, activity);
+        app.pagerState.summaryAdapter = new LogRecordAdapter(listView, app, activity);
 
-        listView.setAdapter(app.pagerState.tabs);
+        listView.setAdapter(app.pagerState.summaryAdapter);
 
         // Fresh-on-top order applies only when the preference is exactly "true". Any other value,
         // including null, gives "asc".
@@ -161,7 +161,7 @@ public final class PageFragment extends Fragment {
         // The sorted list replaces app.tabs.items before the adapter is told to redraw.
         app.tabs.items = records;
 
-        app.pagerState.tabs.notifyDataSetChanged();
+        app.pagerState.summaryAdapter.notifyDataSetChanged();
         int admobColor = 0x4f4d6b;
         Bundle adMobBundle = new Bundle();
         // Integer.toHexString gives "4f4d6b", with no leading '#'.

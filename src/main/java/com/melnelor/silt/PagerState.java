@@ -11,7 +11,7 @@ import java.util.HashSet;
  * Holds the pager objects on the application so that fragments and listeners share one set.
  */
 public final class PagerState {
-	LogRecordAdapter tabs;
+	LogRecordAdapter summaryAdapter;
 	PageChangeTracker pageListener;
 	Bitmap background;
 	PagesAdapter pagerAdapter;
@@ -22,6 +22,6 @@ public final class PagerState {
 	/**
 	 * AttachClickListener replaces both callbacks on every press.
 	 */
-	ResultCallback firstCallback;
-	ResultCallback secondCallback;
+	ResultCallback photoCallback;
+	ResultCallback galleryCallback;
 }

@@ -33,10 +33,10 @@ public final class PagesAdapter extends FragmentPagerAdapter
 		return pagesAdapter;
 	}
 
-	final void addPage(Page page)
+	final void moveToFront(Page page)
 	{
-		// Only when pageManager.addPage returns false is the pager refreshed and moved to position
-		// 2, the first page.
+		// Only when pageManager.moveToFront returns false is the pager refreshed and moved to
+		// position 2, the first page.
 		if (!app.pageManager.moveToFront(page)) 
 		{
 			app.pagerState.pagerAdapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ final class PhotoResultCallback implements ResultCallback {
         record.type = 50;
 
         owner.fragment.app.syncHelper.insertRecord(record, owner.lva.currentGroup);
-        // saveAttachment reads record.id after addToGroup has run, so keep this order.
+        // savePhoto reads record.id after insertRecord has run, so keep this order.
         owner.fragment.app.photoManager.savePhoto(owner.id, record.id, owner.fragment.app.photoManager.photoFile);
         owner.fragment.addToLastGroup(owner.dp, record);
 

@@ -16,6 +16,6 @@ final class ScrollToTopTask implements Runnable {
      */
     @Override
     public void run() {
-        fragment.app.pagerState.pagerAdapter.addPage(dp);
+        fragment.app.pagerState.pagerAdapter.moveToFront(dp);
     }
 }

@@ -146,10 +146,10 @@ public class Silt_androidActivity extends FragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 200 hands the stored background to firstCallback, only on RESULT_OK.
+        // Request 200 hands the stored background to photoCallback, only on RESULT_OK.
         if (200 == requestCode && resultCode == RESULT_OK) {
-            if (app.pagerState.firstCallback != null) {
-                app.pagerState.firstCallback.onResult(app.pagerState.background);
+            if (app.pagerState.photoCallback != null) {
+                app.pagerState.photoCallback.onResult(app.pagerState.background);
             }
         }
 
@@ -157,8 +157,8 @@ public class Silt_androidActivity extends FragmentActivity {
         // Request 210 needs both RESULT_OK and returned data before the gallery callback runs.
         if (requestCode == 210 && resultCode == RESULT_OK && data != null) {
             Log.i("photo:", "image from gallery returned");
-            if (app.pagerState.secondCallback != null) {
-                app.pagerState.secondCallback.onResult(data);
+            if (app.pagerState.galleryCallback != null) {
+                app.pagerState.galleryCallback.onResult(data);
             }
         }
 

@@ -196,7 +196,7 @@ public final class ShareUploader {
             r = "ok";
         }
 
-        // Removes the files made by compress() once the post returns.
+        // Removes the files made by resizeImage() once the post returns.
         for (File f : files) {
             f.delete();
         }

@@ -1,9 +1,9 @@
 package com.melnelor.silt;
 
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -42,25 +42,25 @@ final class ReminderPagerAdapter extends PagerAdapter {
 	CharSequence pendingText = null;
 	ReminderItem pendingItem = null;
 
-	ReminderPagerAdapter(EditReminderActivity paramActivity) {
+	ReminderPagerAdapter(EditReminderActivity activity) {
 		super();
-		activity = paramActivity;
+		this.activity = activity;
 	}
 
 	/**
 	 * Builds the last page. A groupName starting with "http" is treated as an existing share link;
 	 * without one the share button stays hidden.
 	 */
-	private Object createEditPage(ViewGroup paramViewGroup) {
+	private Object createEditPage(ViewGroup container) {
 		View v = activity.getLayoutInflater().inflate(R.layout.edit_section, activity.pager, false);
-		paramViewGroup.addView(v, 0);
-		((View)v).setBackgroundColor(((Page)activity.app.tabs.byId.get(tabId)).color);
-		final EditText et = (EditText)v.findViewById(R.id.editTextName);
+		container.addView(v, 0);
+		v.setBackgroundColor(activity.app.tabs.byId.get(tabId).color);
+		final EditText nameText = (EditText)v.findViewById(R.id.editTextName);
 		final ImageButton shareButton = (ImageButton)v.findViewById(R.id.buttonShare);
 		final ImageButton uploadButton = (ImageButton)v.findViewById(R.id.buttonUpload);
 		// Any item in the range has the same groupId, so lastIndex serves to find the group.
-		ReminderItem r = (ReminderItem)((Page)activity.app.tabs.byId.get(tabId)).items.get(lastIndex);
-		final RecordGroup list = activity.app.groupManager.loadGroup(r.groupId);
+		ReminderItem last = (ReminderItem)activity.app.tabs.byId.get(tabId).items.get(lastIndex);
+		final RecordGroup group = activity.app.groupManager.loadGroup(last.groupId);
 		final ProgressBar progressBar = (ProgressBar)v.findViewById(R.id.progressBar);
 
 		final Spinner ttlSpinner = (Spinner)activity.findViewById(R.id.ttlSpinner);
@@ -70,7 +70,7 @@ final class ReminderPagerAdapter extends PagerAdapter {
 		ttlSpinner.setAdapter(ttlAdapter);
 		TextView selectedView = (TextView)ttlSpinner.getSelectedView();
 		if (selectedView != null)
-			selectedView.setTextColor(-16777216);
+			selectedView.setTextColor(Color.BLACK);
 
 		final Spinner templateSpinner = (Spinner)activity.findViewById(R.id.templateSpinner);
 		ArrayAdapter<CharSequence> templateAdapter = ArrayAdapter.createFromResource(activity.getApplicationContext(),
@@ -78,24 +78,24 @@ final class ReminderPagerAdapter extends PagerAdapter {
 		templateAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
 		templateSpinner.setAdapter(templateAdapter);
 
-		Log.i("EditReminderActivity", "templateSpinner: " + ShareUploader.detectTemplate(list));
-		templateSpinner.setSelection(ShareUploader.detectTemplate(list));
+		Log.i("EditReminderActivity", "templateSpinner: " + ShareUploader.detectTemplate(group));
+		templateSpinner.setSelection(ShareUploader.detectTemplate(group));
 		CheckBox checkBoxSNS = (CheckBox)activity.findViewById(R.id.checkBoxSNS);
 		checkBoxSNS.setChecked(true);
 		// A title containing ") tasks:" is cleared here in memory only. It is persisted only when
 		// an upload saves the title.
-		if (list.title != null && list.title.contains(") tasks:"))
-			list.title = "";
+		if (group.title != null && group.title.contains(") tasks:"))
+			group.title = "";
 
-		et.setText(list.title);
+		nameText.setText(group.title);
 
 		final TextView previewView = (TextView) v.findViewById(R.id.textView);
 
-		if (list.groupName != null && list.groupName.startsWith("http")) {
-			final String href = list.groupName;
+		if (group.groupName != null && group.groupName.startsWith("http")) {
+			final String href = group.groupName;
 			previewView.setText(Html.fromHtml("<a href=\"" + href + "\">" + href + "</a>"));
 			previewView.setMovementMethod(LinkMovementMethod.getInstance());
-			list.groupName = href;
+			group.groupName = href;
 			uploadButton.setVisibility(View.VISIBLE);
 			shareButton.setVisibility(View.VISIBLE);
 			// AdMob ad
@@ -118,8 +118,8 @@ final class ReminderPagerAdapter extends PagerAdapter {
 			shareButton.setVisibility(View.GONE);
 			
 		final View linkControls = v.findViewById(R.id.linkControlLayout);
-		shareButton.setOnClickListener(new ShareLinkClickListener(this, list));
-		uploadButton.setOnClickListener(new ShareClickListener(this, list, et, shareButton, progressBar, linkControls, ttlSpinner, templateSpinner, checkBoxSNS, previewView));
+		shareButton.setOnClickListener(new ShareLinkClickListener(this, group));
+		uploadButton.setOnClickListener(new ShareClickListener(this, group, nameText, shareButton, progressBar, linkControls, ttlSpinner, templateSpinner, checkBoxSNS, previewView));
 		return v;
 	}
 
@@ -132,41 +132,38 @@ final class ReminderPagerAdapter extends PagerAdapter {
 	public final int computeSectionOffset() {
 		Bundle bundle = activity.getIntent().getExtras();
 		tabId = bundle.getInt("tabId");
-		int i = bundle.getInt("position");
-		int j = ((ReminderItem)activity.app.tabs.byId.get(tabId).items.get(i)).groupId;
-		firstIndex = i;
-		lastIndex = i;
-		while (firstIndex > 0 && ((ReminderItem)activity.app.tabs.byId.get(tabId).items.get(firstIndex - 1)).groupId == j)
+		int position = bundle.getInt("position");
+		int groupId = ((ReminderItem)activity.app.tabs.byId.get(tabId).items.get(position)).groupId;
+		firstIndex = position;
+		lastIndex = position;
+		while (firstIndex > 0 && ((ReminderItem)activity.app.tabs.byId.get(tabId).items.get(firstIndex - 1)).groupId == groupId)
 			--firstIndex;
 		int k;
 
-		int i1 = ((Page)activity.app.tabs.byId.get(tabId)).items.size();
-		for (k = lastIndex; k < i1 - 1; k++) {
-			if (((ReminderItem)activity.app.tabs.byId.get(tabId).items.get(k + 1)).groupId != j)
+		int size = activity.app.tabs.byId.get(tabId).items.size();
+		for (k = lastIndex; k < size - 1; k++) {
+			if (((ReminderItem)activity.app.tabs.byId.get(tabId).items.get(k + 1)).groupId != groupId)
 				break;
 			lastIndex++;
 		}
 
-		return i - firstIndex;
+		return position - firstIndex;
 	}
 
 	/**
 	 * Splits the text into the item, stores the item, then recomputes its group's stats through
-	 * linkedGroup cast to RecordGroup.
+	 * linkedGroup.
 	 */
-	final void saveItem(ReminderItem r, String s) {
-		RecordGroup rg;
-		LogService srv = activity.app.syncHelper;
-		srv.splitNumericSuffix(r, s);
-		activity.app.reminderDao.update(r);
-		rg = (RecordGroup)r.linkedGroup;
-		srv.refreshGroupStats(r.groupId, rg);
+	final void saveItem(ReminderItem item, String text) {
+		LogService service = activity.app.syncHelper;
+		service.splitNumericSuffix(item, text);
+		activity.app.reminderDao.update(item);
+		service.refreshGroupStats(item.groupId, item.linkedGroup);
 	}
 
 	@Override
-	public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-		ViewPager view = (ViewPager)paramViewGroup;
-		view.removeView((View)paramObject);
+	public final void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View)object);
 	}
 
 	@Override
@@ -177,108 +174,104 @@ final class ReminderPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final int getItemPosition(Object paramObject) {
+	public final int getItemPosition(Object object) {
 		// POSITION_NONE: every notifyDataSetChanged rebuilds all pages. This is needed because
 		// swaps and deletes shift items under unchanged positions.
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override
-	public final CharSequence getPageTitle(int paramInt) {
-		String str;
-		if (paramInt == getCount() - 1) {
-			str = activity.getString(R.string.str_ui_edit_and_share);
+	public final CharSequence getPageTitle(int position) {
+		String title;
+		if (position == getCount() - 1) {
+			title = activity.getString(R.string.str_ui_edit_and_share);
 		} else {
 			// The index is clamped to the last list element so it stays in range after a delete
 			// shrinks the list.
-			int j = paramInt + firstIndex;
-			int k = ((Page)activity.app.tabs.byId.get(tabId)).items.size() - 1;
-			if (j >= k)
-				j = k;
-			str = ((ReminderItem)((Page)activity.app.tabs.byId.get(tabId)).items.get(j)).title;
+			int index = position + firstIndex;
+			int last = activity.app.tabs.byId.get(tabId).items.size() - 1;
+			if (index >= last)
+				index = last;
+			title = ((ReminderItem)activity.app.tabs.byId.get(tabId).items.get(index)).title;
 			// Titles over 20 characters are cut to 20 and followed by "..".
-			if (str != null && str.length() > 20) {
-				int i = Math.min(str.length(), 20);
-				str = str.subSequence(0, i) + "..";
+			if (title != null && title.length() > 20) {
+				title = title.subSequence(0, 20) + "..";
 			}
 		}
-		return str;
+		return title;
 	}
 
 	@Override
 	public final Object instantiateItem(ViewGroup viewGroup, int position) {
-		int j;
+		int index;
 		Object object;
-		j = firstIndex + position;
+		index = firstIndex + position;
 		if (position == getCount() - 1) {
 			object = createEditPage(viewGroup);
 		} else {
 			View returnedView = activity.getLayoutInflater().inflate(R.layout.reminder_edit, activity.pager, false);
-			Page p = (Page)activity.app.tabs.byId.get(tabId);
+			Page page = activity.app.tabs.byId.get(tabId);
 			// Same clamp as in getPageTitle.
-			if (j >= p.items.size() - 1)
-				j = p.items.size() - 1;
-			final ReminderItem list = (ReminderItem)p.items.get(j);
+			if (index >= page.items.size() - 1)
+				index = page.items.size() - 1;
+			final ReminderItem item = (ReminderItem)page.items.get(index);
 			viewGroup.addView(returnedView, 0);
 			// Items of type 50 show a photo, loaded lazily by tab and record id.
-			if (list.type == 50) {
-				int tabid = tabId;
-				int recid = list.id;
+			if (item.type == 50) {
 				LazyLoadedImageView img = (LazyLoadedImageView)returnedView.findViewById(R.id.photoView);
-				img.setVisibility(0);
-				activity.app.photoManager.loadThumbnail(img, tabid, recid);
+				img.setVisibility(View.VISIBLE);
+				activity.app.photoManager.loadThumbnail(img, tabId, item.id);
 			}
-			ScrollView sv = (ScrollView)returnedView.findViewById(R.id.scrollView1);
-			View wl = returnedView.findViewById(R.id.editLayout);
-			sv.setBackgroundColor(p.color);
+			ScrollView scrollView = (ScrollView)returnedView.findViewById(R.id.scrollView1);
+			View editLayout = returnedView.findViewById(R.id.editLayout);
+			scrollView.setBackgroundColor(page.color);
 			// Odd states get a pale yellow background.
-			if (list.state % 2 == 1)
-				wl.setBackgroundColor(Color.rgb(255, 255, 200));
-			final EditText et = (EditText)returnedView.findViewById(R.id.editTextMain);
-			if (list.taskStatus == 1) {
-				et.setPaintFlags(et.getPaintFlags() | 0x10);
-				int i1 = SiltApplication.GRAY_COLOR;
-				et.setTextColor(i1);
+			if (item.state % 2 == 1)
+				editLayout.setBackgroundColor(Color.rgb(255, 255, 200));
+			final EditText editText = (EditText)returnedView.findViewById(R.id.editTextMain);
+			if (item.taskStatus == 1) {
+				editText.setPaintFlags(editText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+				editText.setTextColor(SiltApplication.GRAY_COLOR);
 			}
-			if (list.rating != null) {
-				String s;
+			if (item.rating != null) {
+				String rating;
 				// Ratings within 1e-7 of a whole number are shown without decimals (3.0 shows as
 				// "3", 2.5 as "2.5"). The rating is appended to the title with no separator.
-				if (Math.abs(list.rating - list.rating.longValue()) < 0.0000001D)
-					s = Long.toString(list.rating.longValue());
+				if (Math.abs(item.rating - item.rating.longValue()) < 0.0000001D)
+					rating = Long.toString(item.rating.longValue());
 				else 
-					s = list.rating.toString();
+					rating = item.rating.toString();
 
-				if (list.title == null || "".equals(list.title.trim()))
-					et.setText(s);
+				if (item.title == null || "".equals(item.title.trim()))
+					editText.setText(rating);
 				else 
-					et.setText(list.title + s);
+					editText.setText(item.title + rating);
 			} else
-				et.setText(list.title);
+				editText.setText(item.title);
 			// Added after the text is filled in, so only the user's edits become the pending edit.
-			et.addTextChangedListener(new ReminderTextWatcher(this, list));
+			editText.addTextChangedListener(new ReminderTextWatcher(this, item));
 
-			ImageButton imageButton1 = (ImageButton)returnedView.findViewById(R.id.buttonSave);
-			imageButton1.setOnClickListener(new SaveClickListener(this, et, list));
-			ImageButton imageButton2 = (ImageButton)returnedView.findViewById(R.id.buttonDel);
-			imageButton2.setOnClickListener(new DeleteClickListener(this, p, list));
-			ImageButton l = (ImageButton)returnedView.findViewById(R.id.buttonLeft);
+			ImageButton saveButton = (ImageButton)returnedView.findViewById(R.id.buttonSave);
+			saveButton.setOnClickListener(new SaveClickListener(this, editText, item));
+			ImageButton deleteButton = (ImageButton)returnedView.findViewById(R.id.buttonDel);
+			deleteButton.setOnClickListener(new DeleteClickListener(this, page, item));
+			ImageButton leftButton = (ImageButton)returnedView.findViewById(R.id.buttonLeft);
 			// INVISIBLE keeps the arrow's layout space. The move listeners check the range bounds
 			// again on click.
-			if (j <= firstIndex)
-				l.setVisibility(4);
-			l.setOnClickListener(new MoveLeftListener(this, j, p));
-			ImageButton imageButton3 = (ImageButton)returnedView.findViewById(R.id.buttonRight);
-			if (j >= lastIndex)
-				imageButton3.setVisibility(4);
-			imageButton3.setOnClickListener(new MoveRightListener(this, j, p));
+			if (index <= firstIndex)
+				leftButton.setVisibility(View.INVISIBLE);
+			leftButton.setOnClickListener(new MoveLeftListener(this, index, page));
+			ImageButton rightButton = (ImageButton)returnedView.findViewById(R.id.buttonRight);
+			if (index >= lastIndex)
+				rightButton.setVisibility(View.INVISIBLE);
+			rightButton.setOnClickListener(new MoveRightListener(this, index, page));
 			object = returnedView;
 		}
 		return object;
 	}
 
 	@Override
-	public final boolean isViewFromObject(View paramView, Object paramObject) {
-		return paramView == (View)paramObject;
+	public final boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 }

@@ -14,9 +14,9 @@ public final class GroupManager
 {
     SiltApplication app;
 
-    public GroupManager(SiltApplication siltapplication)
+    public GroupManager(SiltApplication app)
     {
-        app = siltapplication;
+        this.app = app;
     }
 
     /**
@@ -55,11 +55,11 @@ public final class GroupManager
 
     public final Page loadGroups(Page page)
     {
-        int i = page.pageId;
-        List list = app.reminderDao.findReminders(i);
+        int pageId = page.pageId;
+        List list = app.reminderDao.findReminders(pageId);
         // A page always ends up with at least one group, the default one when storage has none.
         if (list.size() == 0)
-            list.add(app.syncHelper.createDefaultGroup(i));
+            list.add(app.syncHelper.createDefaultGroup(pageId));
         LinkedList linkedlist = new LinkedList();
         RecordGroup recordgroup;
         for (Iterator iterator = list.iterator(); iterator.hasNext(); linkedlist.add(recordgroup))
@@ -73,10 +73,10 @@ public final class GroupManager
     /**
      * Every item's linkedGroup points back at this group, and removeItem relies on that.
      */
-    public final RecordGroup loadGroup(int i)
+    public final RecordGroup loadGroup(int groupId)
     {
-        RecordGroup recordgroup = app.syncHelper.getRecordGroup(i);
-        recordgroup.items = app.reminderDao.findByTabAndGroup(recordgroup.tabId, i);
+        RecordGroup recordgroup = app.syncHelper.getRecordGroup(groupId);
+        recordgroup.items = app.reminderDao.findByTabAndGroup(recordgroup.tabId, groupId);
         for (Iterator iterator = recordgroup.items.iterator(); iterator.hasNext();)
             ((ReminderItem)iterator.next()).linkedGroup = recordgroup;
 
@@ -107,11 +107,11 @@ public final class GroupManager
      */
     public final void moveToEnd(Page page, RecordGroup recordgroup)
     {
-        RecordGroup recordgroup1 = (RecordGroup)page.groups.getLast();
-        if (recordgroup1.items.size() == 0)
+        RecordGroup lastGroup = (RecordGroup)page.groups.getLast();
+        if (lastGroup.items.size() == 0)
         {
-            page.groups.remove(recordgroup1);
-            removeGroup(recordgroup1);
+            page.groups.remove(lastGroup);
+            removeGroup(lastGroup);
             return;
         }
         if (recordgroup.items.size() == 0)
@@ -123,20 +123,20 @@ public final class GroupManager
         // With a single group nothing is reordered.
         if (page.groups.size() > 1)
         {
-            RecordGroup recordgroup2 = (RecordGroup)page.groups.get(page.groups.size() - 2);
+            RecordGroup previousGroup = (RecordGroup)page.groups.get(page.groups.size() - 2);
             // Read before the placeholder is replaced, so a placeholder of 2147482623 gives the
             // moved group 2147482623 + 1024 = 2147483647, Integer.MAX_VALUE, where the order is
             // capped so that a later move does not overflow.
-            int i = recordgroup1.order;
+            int lastOrder = lastGroup.order;
             // the last group still carries the placeholder order given by addGroup
-            if (recordgroup1.order > 0x7ffff7ff)
-                recordgroup1.order = recordgroup2.order + 1024;
-            recordgroup1.type = 10;
-            recordgroup.order = (int)Math.min(i + 1024L, Integer.MAX_VALUE);
+            if (lastGroup.order > 0x7ffff7ff)
+                lastGroup.order = previousGroup.order + 1024;
+            lastGroup.type = 10;
+            recordgroup.order = (int)Math.min(lastOrder + 1024L, Integer.MAX_VALUE);
             recordgroup.type = 11;
             page.groups.remove(recordgroup);
             page.groups.add(recordgroup);
-            app.reminderDao.update(recordgroup1);
+            app.reminderDao.update(lastGroup);
             app.reminderDao.update(recordgroup);
         }
     }
@@ -154,12 +154,12 @@ public final class GroupManager
             recordgroup = null;
         } else
         {
-            RecordGroup recordgroup1 = (RecordGroup)page.groups.get(page.groups.size() - 1);
-            long l;
+            RecordGroup lastGroup = (RecordGroup)page.groups.get(page.groups.size() - 1);
+            long previousOrder;
             if (page.groups.size() > 1)
-                l = ((RecordGroup)page.groups.get(page.groups.size() - 2)).order;
+                previousOrder = ((RecordGroup)page.groups.get(page.groups.size() - 2)).order;
             else
-                l = 0L;
+                previousOrder = 0L;
             recordgroup = new RecordGroup();
             recordgroup.type = 11;
             recordgroup.groupId = -1;
@@ -170,9 +170,9 @@ public final class GroupManager
             // the page.
             recordgroup.id = (int)app.reminderDao.insert(recordgroup);
             app.tabDao.insert(recordgroup);
-            recordgroup1.type = 10;
-            recordgroup1.order = (int)(l + 1024L);
-            app.reminderDao.update(recordgroup1);
+            lastGroup.type = 10;
+            lastGroup.order = (int)(previousOrder + 1024L);
+            app.reminderDao.update(lastGroup);
             page.groups.add(recordgroup);
         }
         return recordgroup;

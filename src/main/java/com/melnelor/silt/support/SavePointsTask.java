@@ -6,10 +6,10 @@ final class SavePointsTask extends AsyncTask
 {
     final AchievementPoints owner;
 
-    SavePointsTask(AchievementPoints achievementpoints)
+    SavePointsTask(AchievementPoints owner)
     {
         super();
-        owner = achievementpoints;
+        this.owner = owner;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.melnelor.silt.net;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -47,9 +46,6 @@ public final class HttpUtils
         String s = "";
         InputStream stream = null;
         HttpClient httpClient = new DefaultHttpClient();
-        httpClient.getParams();
-        HttpVersion version = HttpVersion.HTTP_1_1;
-        httpClient.getParams();
         try
         {
             HttpResponse response = httpClient.execute(toServer(request));
@@ -107,20 +103,17 @@ public final class HttpUtils
     }
 
     /**
-     * as holds name, value pairs; an odd trailing element is ignored, so {"a","1","b"} sends only
-     * a=1. The query is appended straight to s, so s must already end with '?' or '&'.
+     * params holds name, value pairs; an odd trailing element is ignored, so {"a","1","b"} sends
+     * only a=1. The query is appended straight to url, so url must already end with '?' or '&'.
      */
-    public static String get(String s, String... as) throws IOException
+    public static String get(String url, String... params) throws IOException
     {
         try
         {
             List list = new ArrayList();
-            for (int i = 0; i < as.length / 2; i++)
-                list.add(new BasicNameValuePair(as[i * 2], as[i * 2 + 1]));
-            client.getParams();
-            HttpVersion version = HttpVersion.HTTP_1_1;
-            client.getParams();
-            HttpGet request = new HttpGet(s + URLEncodedUtils.format(list, "UTF-8"));
+            for (int i = 0; i < params.length / 2; i++)
+                list.add(new BasicNameValuePair(params[i * 2], params[i * 2 + 1]));
+            HttpGet request = new HttpGet(url + URLEncodedUtils.format(list, "UTF-8"));
             HttpEntity entity = client.execute(toServer(request)).getEntity();
             if (entity != null)
             {
@@ -148,14 +141,14 @@ public final class HttpUtils
     }
 
     /**
-     * list holds the name-value pairs, form-encoded as UTF-8.
+     * params holds the name-value pairs, form-encoded as UTF-8.
      */
-    public static String postForm(String s, List list) throws IOException
+    public static String postForm(String url, List params) throws IOException
     {
-        HttpPost post = new HttpPost(s);
+        HttpPost post = new HttpPost(url);
         try
         {
-            post.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
+            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
         }
         catch (UnsupportedEncodingException ex)
         {
@@ -164,11 +157,11 @@ public final class HttpUtils
         return execute(post);
     }
 
-    public static String postMultipart(String s, List list, List list1)
+    public static String postMultipart(String url, List params, List files)
     {
         MultipartEntityBuilder builder = MultipartEntityBuilder.create();
         builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-        for (NameValuePair param : (List<NameValuePair>) list)
+        for (NameValuePair param : (List<NameValuePair>) params)
         {
             String name = param.getName();
             String value = param.getValue();
@@ -177,7 +170,7 @@ public final class HttpUtils
         }
 
         // Every file goes under the same part name "file"; a null file gets a null file name.
-        for (File file : (List<File>) list1)
+        for (File file : (List<File>) files)
         {
             ContentType contentType = ContentType.DEFAULT_BINARY;
             String fileName = file != null ? file.getName() : null;
@@ -185,7 +178,7 @@ public final class HttpUtils
         }
 
         HttpEntity entity = builder.build();
-        HttpPost post = new HttpPost(s);
+        HttpPost post = new HttpPost(url);
         post.setEntity(entity);
         return execute(post);
     }

@@ -2,6 +2,7 @@ package com.melnelor.silt;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -29,7 +30,7 @@ final class DrawerToggle extends ActionBarDrawerToggle
         // menuView is null while no drawer is open. onDrawerOpened sets it to the opened drawer.
         activity.menuView = null;
 
-        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         if (view == activity.rightDrawer) 
         {
@@ -47,7 +48,7 @@ final class DrawerToggle extends ActionBarDrawerToggle
 
         activity.menuView = view;
 
-        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
         if (view == activity.rightDrawer) 

@@ -60,9 +60,9 @@ public final class PagesAdapter extends FragmentPagerAdapter
 	@Override
 	public int getItemPosition(Object object) 
 	{
-		// -2 is POSITION_NONE. Every fragment is recreated on notifyDataSetChanged, so pages stay
+		// Every fragment is recreated on notifyDataSetChanged, so pages stay
 		// in step after moves and deletes.
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.melnelor.silt;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -13,12 +14,12 @@ public final class SettingsStore {
 	}
 	public final String getStringPreference(String key) {
 		// A missing key returns the string "false", so flags read as off until they are saved.
-		return app.getSharedPreferences("default", 0).getString(key, "false");
+		return app.getSharedPreferences("default", Context.MODE_PRIVATE).getString(key, "false");
 	}
 
 	public final void putLongPreference(String key, Long value) {
 		SharedPreferences.Editor prefsEditor = app
-				.getSharedPreferences("default", 0).edit();
+				.getSharedPreferences("default", Context.MODE_PRIVATE).edit();
 		// The Long is unboxed here, so null throws NullPointerException.
 		prefsEditor.putLong(key, value);
 		// commit writes synchronously and blocks the caller until the write finishes.
@@ -27,7 +28,7 @@ public final class SettingsStore {
 
 	public final void putStringPreference(String key, String value) {
 		SharedPreferences.Editor prefsEditor = app
-				.getSharedPreferences("default", 0).edit();
+				.getSharedPreferences("default", Context.MODE_PRIVATE).edit();
 		
 		prefsEditor.putString(key, value);
 		prefsEditor.commit();
@@ -35,6 +36,6 @@ public final class SettingsStore {
 
 	public final Long getLongPreference(String key) {
 		// A missing key returns -1.
-		return app.getSharedPreferences("default", 0).getLong(key, -1L);
+		return app.getSharedPreferences("default", Context.MODE_PRIVATE).getLong(key, -1L);
 	}
 }

@@ -25,8 +25,7 @@ final class DeleteClickListener implements View.OnClickListener {
 		// removal.
 		RecordGroup group = (RecordGroup)section.items.get(section.items.size() - 1);
 		section.items.remove(item);
-		ReminderItem r = item;
-		owner.activity.app.recordDeleter.delete(r);
+		owner.activity.app.recordDeleter.delete(item);
 		List l = owner.activity.app.reminderDao.findByGroup(item.groupId);
 		// A record in that group has its stats recomputed from the remaining records. For another
 		// group, an empty result makes linkedGroup go to reminderDao.delete and tabDao.delete;

@@ -9,19 +9,19 @@ final class DockClickListener implements View.OnClickListener {
     final LogListAdapter adapter;
     final RecordGroup entry;
 
-    DockClickListener(LogListAdapter la, RecordGroup lg) {
-      adapter = la;
-      entry = lg;
+    DockClickListener(LogListAdapter adapter, RecordGroup group) {
+      this.adapter = adapter;
+      entry = group;
     }
 
     @Override
     public final void onClick(View view)
     {
-      Page la = (Page) adapter.app.tabs.byId.get(adapter.tabId);
+      Page page = adapter.app.tabs.byId.get(adapter.tabId);
 
       // After moving the group to the end, ALWAYS_SCROLL makes the reloaded list scroll to the
       // bottom, where it now sits.
-      adapter.app.groupManager.moveToEnd(la, entry);
+      adapter.app.groupManager.moveToEnd(page, entry);
       adapter.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
       adapter.reloadRecords();

@@ -7,32 +7,32 @@ import com.melnelor.silt.db.Page;
 final class MoveDownListener implements View.OnClickListener {
     final Page entry;
     final int position;
-    final com.melnelor.silt.LogListAdapter listAdapter;
+    final LogListAdapter listAdapter;
 
-    MoveDownListener (com.melnelor.silt.LogListAdapter adapter, Page e, int pos) {
+    MoveDownListener(LogListAdapter adapter, Page page, int position) {
       listAdapter = adapter;
-      entry = e;
-      position = pos;
+      entry = page;
+      this.position = position;
     }
 
     @Override
     public final void onClick (View view)
     {
       // Requires position + 1 < items.size(), or get() throws.
-      com.melnelor.silt.ReminderItem lr = (com.melnelor.silt.ReminderItem) entry.items.get(position + 1);
-      com.melnelor.silt.ReminderItem lr1 = (com.melnelor.silt.ReminderItem) entry.items.get(position);
+      ReminderItem next = (ReminderItem) entry.items.get(position + 1);
+      ReminderItem current = (ReminderItem) entry.items.get(position);
 
       // swap the order with the next item unless that one is a page marker
-      if (lr.type != 10 &&
-          lr.type != 11) {
+      if (next.type != 10 &&
+          next.type != 11) {
           // Swaps only the order values; both rows are then written back.
-          int sorder = lr.order;
-          lr.order = lr1.order;
-          lr1.order = sorder;
+          int oldOrder = next.order;
+          next.order = current.order;
+          current.order = oldOrder;
 
           //update both:
-          listAdapter.app.reminderDao.update(lr);
-          listAdapter.app.reminderDao.update(lr1);
+          listAdapter.app.reminderDao.update(next);
+          listAdapter.app.reminderDao.update(current);
 
           // Groups reload before the records so the list rebuilds from the new order.
           listAdapter.app.groupManager.loadGroups(entry);

@@ -27,18 +27,18 @@ final class SharePageListener implements View.OnClickListener {
 
         // only when the previous item belongs to this one's group
         if (prev.groupId == lr.id) {
-          Intent la = new Intent(adapter.activity, EditReminderActivity.class);
+          Intent intent = new Intent(adapter.activity, EditReminderActivity.class);
           // Pager position minus 2 indexes byNegativeId, as in setupToc.
-          Page lrc = (Page) adapter.app.tabs.byNegativeId.valueAt(adapter.app.pagerState.pageListener.currentPage - 2);
-          la.putExtra("tabId", lrc.pageId);
-          la.putExtra("sharingPage", true);
+          Page page = adapter.app.tabs.byNegativeId.valueAt(adapter.app.pagerState.pageListener.currentPage - 2);
+          intent.putExtra("tabId", page.pageId);
+          intent.putExtra("sharingPage", true);
 
           // Launches only when the page has more than one item; the position sent is the previous
           // item's.
-          if (lrc.items.size() > 1) {
-            la.putExtra("position", position - 1);
+          if (page.items.size() > 1) {
+            intent.putExtra("position", position - 1);
             // Request 100 makes onActivityResult reload the log list.
-            adapter.activity.startActivityForResult(la, 100);
+            adapter.activity.startActivityForResult(intent, 100);
           }
         }
       }

@@ -72,12 +72,12 @@ public class Silt_androidActivity extends FragmentActivity {
         rightDrawer.findViewById(R.id.name_box).setVisibility(View.VISIBLE);
         rightDrawer.findViewById(R.id.move_page_box).setVisibility(View.VISIBLE);
         // Position minus 2 indexes byNegativeId, e.g. position 5 reads the entry at index 3.
-        Page la = (Page) app.tabs.byNegativeId.valueAt(app.pagerState.pageListener.currentPage - 2);
+        Page page = app.tabs.byNegativeId.valueAt(app.pagerState.pageListener.currentPage - 2);
         // A missing page shows an empty name.
-        nameView.setText(la == null ? "" : la.pageName);
+        nameView.setText(page == null ? "" : page.pageName);
 
         final ImageButton saveButton = (ImageButton) tocView.findViewById(R.id.buttonSave);
-        saveButton.setOnClickListener(new com.melnelor.silt.PageRenameListener(this, nameView, la));
+        saveButton.setOnClickListener(new com.melnelor.silt.PageRenameListener(this, nameView, page));
 
         ImageButton prevButton = (ImageButton) tocView.findViewById(R.id.buttonPrev);
         prevButton.setOnClickListener(new com.melnelor.silt.MoveLeftClickListener(this));
@@ -92,7 +92,7 @@ public class Silt_androidActivity extends FragmentActivity {
         slideFirstButton.setOnClickListener(new com.melnelor.silt.MoveFirstClickListener(this));
 
         ImageButton deleteButton = (ImageButton) tocView.findViewById(R.id.buttonDel);
-        deleteButton.setOnClickListener(new com.melnelor.silt.DeletePageDialogListener(this, la));
+        deleteButton.setOnClickListener(new com.melnelor.silt.DeletePageDialogListener(this, page));
       }
     }
 

@@ -6,9 +6,9 @@ final class StateToggleListener implements View.OnClickListener {
     final LogListAdapter adapter;
     final ReminderItem item;
 
-    StateToggleListener(LogListAdapter la, ReminderItem li) {
-      adapter = la;
-      item = li;
+    StateToggleListener(LogListAdapter adapter, ReminderItem item) {
+      this.adapter = adapter;
+      this.item = item;
     }
 
     @Override
@@ -71,7 +71,7 @@ final class StateToggleListener implements View.OnClickListener {
       adapter.updateRowStyle(item);
 
       // update model data:
-      new com.melnelor.silt.StateSaveTask (this).execute(item);
+      new StateSaveTask(this).execute(item);
 
       adapter.updateSummary();
     }

@@ -133,9 +133,6 @@ public final class ShareUploader {
                     recParams.add(new FormParam("numeric", ""));
                 }
 
-                for (FormParam pair : recParams) {
-
-                }
                 parameters.addAll(recParams);
             }
             try {

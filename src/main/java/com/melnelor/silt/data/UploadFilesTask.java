@@ -38,8 +38,7 @@ final class UploadFilesTask extends AsyncTask<Integer, Void, String> {
         return uploadFilesSafely();
     }
 
-    protected final void onPostExecute(String s) {
-        String result = s;
+    protected final void onPostExecute(String result) {
         callback.onResult(result);
     }
 }

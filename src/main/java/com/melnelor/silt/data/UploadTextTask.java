@@ -36,10 +36,9 @@ final class UploadTextTask extends AsyncTask<Integer, Void, String> {
     }
 
     /**
-     * s is a share id, "quota" or "error".
+     * shareId is a share id, "quota" or "error".
      */
-    protected final void onPostExecute(String s) {
-        String shareId = s;
+    protected final void onPostExecute(String shareId) {
         callback.onResult(shareId);
     }
 }

@@ -28,17 +28,17 @@ final class DeleteClickListener implements View.OnClickListener {
 		owner.activity.app.recordDeleter.delete(item);
 		List l = owner.activity.app.reminderDao.findByGroup(item.groupId);
 		// A record in that group has its stats recomputed from the remaining records. For another
-		// group, an empty result makes linkedGroup go to reminderDao.delete and tabDao.delete;
+		// group, an empty result makes linkedGroup go to reminderDao.delete and groupRepository.delete;
 		// otherwise that group's stats are updated.
 		if (item.groupId == group.id) {
-			owner.activity.app.tabDao.update(LogService.updateGroupStats(group, l));
+			owner.activity.app.groupRepository.update(LogService.updateGroupStats(group, l));
 		} else {
 			Log.d("act", "l.size(): " + l.size());
 			if (l.size() == 0) {
 				owner.activity.app.reminderDao.delete(item.linkedGroup);
-				owner.activity.app.tabDao.delete((ReminderItem)item.linkedGroup);
+				owner.activity.app.groupRepository.delete((ReminderItem)item.linkedGroup);
 			} else {
-				owner.activity.app.tabDao.update(LogService.updateGroupStats((RecordGroup)item.linkedGroup, l));
+				owner.activity.app.groupRepository.update(LogService.updateGroupStats((RecordGroup)item.linkedGroup, l));
 			}
 		}
 		// If section is the cached page, this also empties the cache list, so the branch below

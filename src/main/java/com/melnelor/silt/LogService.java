@@ -25,7 +25,7 @@ final public class LogService {
 	LogService(SiltApplication app) {		
 		super();
 		this.logDb = app.reminderDao;
-		this.groupRepo = app.tabDao;
+		this.groupRepo = app.groupRepository;
 		// Every part of this pattern is optional, so it also matches "", "-" or "."; those fail to
 		// parse below and stay in the title.
 		this.numberPattern = Pattern.compile("[-+]?\\d*\\.?\\d*");

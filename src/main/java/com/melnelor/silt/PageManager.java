@@ -92,7 +92,7 @@ public final class PageManager {
 		List items = app.syncHelper.loadRecords(page.pageId);
 		for (Iterator iter = items.iterator(); iter.hasNext();) {
 			ReminderItem item = (ReminderItem) iter.next();
-			app.tabDao.delete(item);
+			app.groupRepository.delete(item);
 		}
 
 		pageSet.delete(page);

@@ -21,7 +21,7 @@ final class RecordCheckListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// A group must exist for item.groupId.
-		final RecordGroup group = adapter.app.tabDao.findByRecId(item.groupId);
+		final RecordGroup group = adapter.app.groupRepository.findByRecId(item.groupId);
 
 		// isChecked already holds the state after the click. taskStatus mirrors it, and
 		// group.checkedNo changes with it.
@@ -37,7 +37,7 @@ final class RecordCheckListener implements View.OnClickListener
 		}
 
 		adapter.app.reminderDao.update(item); 
-		adapter.app.tabDao.update(group);
+		adapter.app.groupRepository.update(group);
 		adapter.listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
 
 		String preferFresh = adapter.app.preferences.getStringPreference("pref_summary_fresh_on_top");

@@ -21,8 +21,8 @@ final class SaveRecordTask extends AsyncTask {
 		synchronized (changeListener.adapter.app.syncHelper) {
 			changeListener.adapter.app.reminderDao.update(record);
 			if (record.linkedGroup != null)
-				changeListener.adapter.app.tabDao.update(record.linkedGroup);
-			else changeListener.adapter.app.tabDao.update(changeListener.adapter.currentGroup);
+				changeListener.adapter.app.groupRepository.update(record.linkedGroup);
+			else changeListener.adapter.app.groupRepository.update(changeListener.adapter.currentGroup);
 			if (record.rating != null) {
 				changeListener.adapter.app.syncHelper.refreshGroupStats(record.groupId, record.linkedGroup);
 			}

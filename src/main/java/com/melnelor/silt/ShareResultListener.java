@@ -38,7 +38,7 @@ final class ShareResultListener implements ResultCallback {
 				// The link is kept in groupName and persisted, so createEditPage later shows it as
 				// an existing share because it starts with "http".
 				shareHolder.item.groupName = url;
-				shareHolder.owner.activity.app.tabDao.update(shareHolder.item);
+				shareHolder.owner.activity.app.groupRepository.update(shareHolder.item);
 				// Attachments upload only after a share id exists, because the id names the
 				// target.
 				shareHolder.owner.activity.app.shareUploader.uploadFilesInBackground(shareId, 

@@ -24,7 +24,7 @@ public class SiltApplication extends Application {
     SQLiteDatabase database;
     public LogRecordStore reminderDao;
     public LogService syncHelper;
-    public GroupRepository tabDao;
+    public GroupRepository groupRepository;
     LogDbHelper dbHelper;
     public SettingsStore preferences;
     PagerState pagerState;
@@ -51,7 +51,7 @@ public class SiltApplication extends Application {
       this.database = dbHelper.getWritableDatabase();
       this.cache = new HashMap();
       this.reminderDao = new LogRecordStore(database, dbHelper);
-      this.tabDao = new GroupRepository(database, dbHelper);
+      this.groupRepository = new GroupRepository(database, dbHelper);
       this.syncHelper = new LogService(this);
 
       // Runs once the record DAOs and syncHelper exist and before the page DAO and managers are
@@ -91,7 +91,7 @@ public class SiltApplication extends Application {
     @Override
 	public void onTerminate() {
       reminderDao.dbHelper.close();
-      tabDao.close();
+      groupRepository.close();
       database.close();
     }
 }

@@ -17,10 +17,10 @@ final class StateSaveTask extends AsyncTask {
         listener.adapter.app.reminderDao.update(listener.item);
         // Persists the same group whose counters StateToggleListener changed.
         if (listener.item.linkedGroup != null) {
-          listener.adapter.app.tabDao.update(listener.item.linkedGroup);
+          listener.adapter.app.groupRepository.update(listener.item.linkedGroup);
         }
         else {
-          listener.adapter.app.tabDao.update(listener.adapter.currentGroup);
+          listener.adapter.app.groupRepository.update(listener.adapter.currentGroup);
         }
       }
       return null;

@@ -153,7 +153,7 @@ public class PagesTest {
         assertEquals("Page 1,Page 3,Page 4", titles(a));
         assertEquals(3, a.app.listDao.count());
         assertTrue(a.app.reminderDao.findByTab(1).isEmpty());
-        assertNull(a.app.tabDao.findByRecId(group));
+        assertNull(a.app.groupRepository.findByRecId(group));
     }
 
     @Test

@@ -137,7 +137,7 @@ public class RecordsTest {
         click(box);
         assertEquals(1, stored(2).taskStatus);
         assertEquals("4(1) 1/2  mean: 2.5", header());
-        assertEquals(1, a.app.tabDao.findByRecId(item(2).groupId).checkedNo);
+        assertEquals(1, a.app.groupRepository.findByRecId(item(2).groupId).checkedNo);
     }
 
     @Test

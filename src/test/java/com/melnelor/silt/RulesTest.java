@@ -98,13 +98,13 @@ public class RulesTest {
         assertEquals(1024, app.reminderDao.findById(first.id).order);
         groups.moveToEnd(page, first);
         assertEquals(1, page.groups.size());
-        assertNull(app.tabDao.findByRecId(added.id));
+        assertNull(app.groupRepository.findByRecId(added.id));
 
         groups.removeItem(page, (ReminderItem) ((RecordGroup) page.groups.getLast()).items.get(0));
         assertTrue(page.groups.isEmpty());
         assertNull(app.reminderDao.findById(only.id));
         assertNull(app.reminderDao.findById(first.id));
-        assertNull(app.tabDao.findByRecId(first.id));
+        assertNull(app.groupRepository.findByRecId(first.id));
         assertNull(groups.addGroup(page));
     }
 

@@ -20,7 +20,7 @@ public final class GroupManager
     }
 
     /**
-     * Callers take the group out of page.groups first; this touches only storage and tabDao.
+     * Callers take the group out of page.groups first; this touches only storage and groupRepository.
      */
     private void removeGroup(RecordGroup recordgroup)
     {
@@ -28,7 +28,7 @@ public final class GroupManager
         {
         }
         app.recordDeleter.delete(recordgroup);
-        app.tabDao.delete((ReminderItem)recordgroup);
+        app.groupRepository.delete((ReminderItem)recordgroup);
     }
 
     /**
@@ -169,7 +169,7 @@ public final class GroupManager
             // Inserted first so the group has its database id before refresh and before it joins
             // the page.
             recordgroup.id = (int)app.reminderDao.insert(recordgroup);
-            app.tabDao.insert(recordgroup);
+            app.groupRepository.insert(recordgroup);
             lastGroup.type = 10;
             lastGroup.order = (int)(previousOrder + 1024L);
             app.reminderDao.update(lastGroup);

@@ -51,7 +51,7 @@ public final class AttachmentDialog extends DialogFragment {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         final ImageButton buttonPhoto = (ImageButton) v.findViewById(R.id.photoButton);
-        buttonPhoto.setOnClickListener(new com.melnelor.silt.PhotoClickListener (this));
+        buttonPhoto.setOnClickListener(new PhotoClickListener(this));
         
         final ImageButton buttonGallery = (ImageButton) v.findViewById(R.id.galleryButton);
         buttonGallery.setOnClickListener(new com.melnelor.silt.GalleryClickListener (this));

@@ -10,7 +10,7 @@ final class PhotoClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // Confirming starts camera capture through PhotoManager and then closes the dialog.
+        // Tapping starts camera capture through PhotoManager and then closes the dialog.
         dialog.app.photoManager.takePhoto(dialog.activity);
         dialog.dismiss();
     }

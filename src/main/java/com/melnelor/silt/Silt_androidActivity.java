@@ -77,7 +77,7 @@ public class Silt_androidActivity extends FragmentActivity {
         nameView.setText(page == null ? "" : page.pageName);
 
         final ImageButton saveButton = (ImageButton) tocView.findViewById(R.id.buttonSave);
-        saveButton.setOnClickListener(new com.melnelor.silt.PageRenameListener(this, nameView, page));
+        saveButton.setOnClickListener(new PageRenameListener(this, nameView, page));
 
         ImageButton prevButton = (ImageButton) tocView.findViewById(R.id.buttonPrev);
         prevButton.setOnClickListener(new com.melnelor.silt.MoveLeftClickListener(this));
@@ -86,13 +86,13 @@ public class Silt_androidActivity extends FragmentActivity {
         nextButton.setOnClickListener(new com.melnelor.silt.MoveRightClickListener(this));
 
         ImageButton slideLastButton = (ImageButton) tocView.findViewById(R.id.buttonLast);
-        slideLastButton.setOnClickListener(new com.melnelor.silt.MoveLastClickListener(this));
+        slideLastButton.setOnClickListener(new MoveLastClickListener(this));
 
         ImageButton slideFirstButton = (ImageButton) tocView.findViewById(R.id.buttonFirst);
-        slideFirstButton.setOnClickListener(new com.melnelor.silt.MoveFirstClickListener(this));
+        slideFirstButton.setOnClickListener(new MoveFirstClickListener(this));
 
         ImageButton deleteButton = (ImageButton) tocView.findViewById(R.id.buttonDel);
-        deleteButton.setOnClickListener(new com.melnelor.silt.DeletePageDialogListener(this, page));
+        deleteButton.setOnClickListener(new DeletePageDialogListener(this, page));
       }
     }
 

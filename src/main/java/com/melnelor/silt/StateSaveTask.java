@@ -6,8 +6,8 @@ import android.widget.ListView;
 final class StateSaveTask extends AsyncTask {
     final StateToggleListener listener;
 
-    StateSaveTask (StateToggleListener l) {
-      listener = l;
+    StateSaveTask(StateToggleListener listener) {
+      this.listener = listener;
     }
 
     private Integer runUpdate()
